@@ -1,0 +1,10 @@
+package com.zentelor.chancellor
+
+/**
+ * Returns one fixed layout id for every item and position.
+ */
+internal class AddTypeLayout3(private val layout: Int) : (Any, Int) -> Int {
+    override fun invoke(item: Any, position: Int): Int {
+        return layout
+    }
+}

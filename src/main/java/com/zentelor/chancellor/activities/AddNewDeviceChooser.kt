@@ -1,0 +1,11 @@
+package com.zentelor.chancellor.activities
+
+import com.zentelor.chancellor.dialogs.pairing.AddNewDeviceChooseModelDialog
+
+/**
+ * Each call builds and shows a new model-choice dialog.
+ */
+private fun MainActivity.showAddNewDeviceChooser() {
+    val dialog = AddNewDeviceChooseModelDialog(this)
+    dialog.show()
+}

@@ -1,0 +1,10 @@
+package com.zentelor.chancellor.activities
+
+import com.zentelor.chancellor.data.FWInitializer
+
+/**
+ * Login setup is handed entirely to the shared FWInitializer instance.
+ */
+private suspend fun MainActivity.initializeOnLogin() {
+    FWInitializer.instance.initAsync()
+}

@@ -1,0 +1,10 @@
+package com.zentelor.chancellor.activities.delegate.alarm
+
+import com.zentelor.chancellor.utils.LocalizationUtil
+
+class AlarmViewDelegateSetupDestInfo4 : AlarmViewDelegate.Transform {
+    override fun transform(originValue: String): String {
+        // Shows the localized country name for the raw value.
+        return LocalizationUtil.getCountryName(originValue)
+    }
+}

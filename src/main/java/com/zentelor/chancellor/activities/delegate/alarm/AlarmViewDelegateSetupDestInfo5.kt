@@ -1,0 +1,14 @@
+package com.zentelor.chancellor.activities.delegate.alarm
+
+import com.zentelor.chancellor.utils.LocalizationUtil
+
+import org.json.JSONObject
+
+class AlarmViewDelegateSetupDestInfo5(private val jsonData: JSONObject) :
+    AlarmViewDelegate.Transform {
+    override fun transform(originValue: String): String {
+        // Ignores originValue and uses the primary reason, which defaults to "malicious" when
+        // absent.
+        return LocalizationUtil.getString("category_intel_" + jsonData.optString("p.security.primaryReason", "malicious"))
+    }
+}

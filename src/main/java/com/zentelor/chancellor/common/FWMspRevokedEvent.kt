@@ -1,0 +1,6 @@
+package com.zentelor.chancellor.common
+
+/**
+ * Carries only the gid.
+ */
+class FWMspRevokedEvent(val gid: String)

@@ -1,0 +1,6 @@
+package com.zentelor.chancellor.common
+
+/**
+ * Has no fields, so receivers are not told which services changed.
+ */
+class FWServicesChangedEvent

@@ -1,0 +1,6 @@
+package com.zentelor.chancellor.common
+
+/**
+ * isGranted has no default, so whoever sends this must state the outcome.
+ */
+class RequestPostNotificationsPermissionResultEvent(val isGranted: Boolean)

@@ -1,0 +1,5 @@
+package com.zentelor.chancellor.core;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.zentelor.chancellor.data
+
+class ConnectionFailedException(message: String) : Exception(message) {
+
+}

@@ -1,0 +1,8 @@
+package com.zentelor.chancellor.data
+
+enum class TargetListType {
+    EXCEPTION,
+    RULE,
+    ROUTE,
+    QOS
+}

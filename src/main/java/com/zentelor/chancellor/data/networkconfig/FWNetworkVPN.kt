@@ -1,0 +1,6 @@
+package com.zentelor.chancellor.data.networkconfig
+
+/**
+ * Adds nothing; all behaviour comes from FWNetwork.
+ */
+open class FWNetworkVPN : FWNetwork()

@@ -1,0 +1,10 @@
+package com.zentelor.chancellor.dialogs.devices
+
+/**
+ * Always returns the same layout, ignoring the model and index.
+ */
+class DevicesGroupsLayoutType4(private val layout: Int) : (Any, Int) -> Int {
+    override fun invoke(model: Any, index: Int): Int {
+        return layout
+    }
+}

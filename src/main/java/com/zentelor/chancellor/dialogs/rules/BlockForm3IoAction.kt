@@ -1,0 +1,16 @@
+package com.zentelor.chancellor.dialogs.rules
+
+import com.zentelor.chancellor.helpers.CoroutinesUtil
+
+class BlockForm3IoAction(
+    private val dialog: RuleShortcutDialog
+) : (() -> Unit) {
+
+    override fun invoke() {
+        // Hands the analytics, time update and event post to the IO helper.
+        CoroutinesUtil.coroutineIO {
+            BlockForm3PostEventCoroutine(dialog).run()
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.zentelor.chancellor.dialogs.rules
+
+/**
+ * Does nothing when invoked, for places needing an empty () -> Unit.
+ */
+private object ConfirmNoOpCallback1 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.zentelor.chancellor.dialogs.rules
+
+class SaveRuleConfirm3(
+    private val dialog: EditRuleDialog,
+    private val successCallback: () -> Unit
+) : () -> Unit {
+    /**
+     * Confirming saves; successCallback is handed to doSave unchanged.
+     */
+    override fun invoke() { dialog.doSave(successCallback) }
+}

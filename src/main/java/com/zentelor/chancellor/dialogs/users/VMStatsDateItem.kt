@@ -1,0 +1,4 @@
+package com.zentelor.chancellor.dialogs.users
+
+class VMStatsDateItem(val index: Int, val uniqueMins: Int, val date: String) {
+}

@@ -1,0 +1,7 @@
+package com.zentelor.chancellor.enums
+
+enum class AllFlowItemSubtextMode {
+    Port,
+    Direction,
+    Service
+}

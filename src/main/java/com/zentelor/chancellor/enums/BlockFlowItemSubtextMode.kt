@@ -1,0 +1,8 @@
+package com.zentelor.chancellor.enums
+
+enum class BlockFlowItemSubtextMode {
+    Port,
+    BlockedBy,
+    BlockCount,
+    Direction
+}

@@ -1,0 +1,20 @@
+package com.zentelor.chancellor.enums
+
+enum class FetchBoxEventTag {
+    Home,
+    NetworkPerformance,
+    NetworkManager,
+    NetworkManagerPullRefresh,
+    DeviceDetail,
+    MultipleVPNClient,
+    BackgroundSync,
+    Alarms,
+    Devices,
+    VPNDeviceDetail,
+    MonitorMode,
+    About,
+    Scan,
+    Users,
+    Rules,
+    UserDetail
+}

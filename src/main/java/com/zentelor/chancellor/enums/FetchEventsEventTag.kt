@@ -1,0 +1,8 @@
+package com.zentelor.chancellor.enums
+
+enum class FetchEventsEventTag {
+    NetworkManagerFirstInit,
+    NetworkManagerPullRefresh,
+    NetworkPerformance,
+    Events
+}

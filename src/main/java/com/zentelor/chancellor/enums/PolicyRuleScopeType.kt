@@ -1,0 +1,10 @@
+package com.zentelor.chancellor.enums
+
+enum class PolicyRuleScopeType {
+    DEVICE,
+    INTERFACE,
+    DEVICE_GROUP,
+    USER,
+    VPN_DEVICE,
+    VIP_PROFILE
+}

@@ -1,0 +1,18 @@
+package com.zentelor.chancellor.enums
+
+enum class PolicyStatusType {
+    STATUS_GLOBAL_OFF,
+    STATUS_GLOBAL_ON,
+    STATUS_ON,
+    STATUS_OFF,
+    STATUS_SETUP_REQUIRED,
+    STATUS_NOT_CONNECTED,
+
+    BLOCK_TYPE_NO,
+    BLOCK_TYPE_PERMANENTLY,
+    BLOCK_TYPE_TEMPORARILY,
+    BLOCK_TYPE_CRON,
+    BLOCK_TYPE_DISABLED,
+
+    UNAVAILABLE
+}

@@ -1,0 +1,10 @@
+package com.zentelor.chancellor.helpers
+
+/**
+ * Forwards straight to callback, with no extra step or thread switch.
+ */
+internal class GroupEnablePolicyWarningConfirmCallback(val callback: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        callback()
+    }
+}

@@ -1,0 +1,8 @@
+package com.zentelor.chancellor.helpers
+
+/**
+ * Callback that does nothing, for places that require a refresh function.
+ */
+internal object WarningBarNoOp : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,19 @@
+package com.zentelor.chancellor.helpers.bluetooth
+
+import com.zentelor.chancellor.managers.BlueToothManager
+
+data class BleOperationEnableNotifications(override val device: BTDevice, val api: BluetoothApi) :
+    BleOperationType() {
+    /**
+     * When enabling cannot start, end the operation now so it does not stay open.
+     */
+    override fun run() {
+        if(!device.enableNotification(api)) {
+            BlueToothManager.signalEndOfOperation()
+        }
+    }
+
+    override fun toString(): String {
+        return "BleOperationEnableNotifications: ${device.mac}, ${api.charUUID}"
+    }
+}

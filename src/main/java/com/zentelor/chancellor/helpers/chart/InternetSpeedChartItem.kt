@@ -1,0 +1,11 @@
+package com.zentelor.chancellor.helpers.chart
+
+import com.github.mikephil.charting.data.Entry
+
+/**
+ * Upload and download entries for one chart layer; both default to empty.
+ */
+data class InternetSpeedChartItem(
+    val upload: List<Entry> = mutableListOf(),
+    val download: List<Entry> = mutableListOf()
+)

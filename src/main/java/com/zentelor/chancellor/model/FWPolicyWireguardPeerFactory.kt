@@ -1,0 +1,8 @@
+package com.zentelor.chancellor.model
+
+/**
+ * Usable as a () -> FWPolicyWireguardPeer; each call returns a new peer.
+ */
+internal object FWPolicyWireguardPeerFactory : () -> FWPolicyWireguardPeer {
+    override fun invoke(): FWPolicyWireguardPeer = FWPolicyWireguardPeer()
+}

@@ -1,0 +1,10 @@
+package com.zentelor.chancellor.model
+
+import com.zentelor.chancellor.enums.BlockDomainMode
+
+/**
+ * Items whose domain blocking mode can be read and set. The mode may be null.
+ */
+interface IBlockDomainMode {
+    var mode: BlockDomainMode?
+}

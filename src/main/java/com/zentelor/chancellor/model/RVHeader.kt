@@ -1,0 +1,6 @@
+package com.zentelor.chancellor.model
+
+/**
+ * Declares no members; equality stays by identity, so separate instances never match.
+ */
+public class RVHeader {}
