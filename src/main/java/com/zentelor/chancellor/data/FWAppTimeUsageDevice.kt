@@ -10,7 +10,7 @@ class FWAppTimeUsageDevice: IJSONObject {
     override fun fromJSON(jsonObject: JSONObject) {
         // Appends rather than replaces, so calling fromJSON twice on one instance duplicates the
         // intervals.
-        intervals.addAll(getObjectList(jsonObject, "intervals", { FWAppTimeUsageInterval() } ))
+        intervals.addAll(jsonObject.getObjectList("intervals", { FWAppTimeUsageInterval() } ))
     }
 
     override fun toJSON() = JSONObject()

@@ -6,8 +6,6 @@ package com.zentelor.chancellor.data
 interface IEditText {
     fun beforeSave()
     fun clearFocusAndCloseKeyboard()
-    fun setHasError(hasError: Boolean)
-    fun getHasError(): Boolean
-    fun setRequired(boolean: Boolean)
-    fun isRequired(): Boolean
+    var hasError: Boolean
+    var isRequired: Boolean
 }

@@ -1,10 +1,10 @@
 package com.zentelor.chancellor.data
 
 data class InternetQualityTestSimpleTarget(
-    val origDNS: List<String> = mutableListOf(),
-    val dns: List<String> = mutableListOf(),
-    val publicDNS: List<String> = mutableListOf(),
-    val gateway: List<String> = mutableListOf()
+    val origDNS: MutableList<String> = mutableListOf(),
+    val dns: MutableList<String> = mutableListOf(),
+    val publicDNS: MutableList<String> = mutableListOf(),
+    val gateway: MutableList<String> = mutableListOf()
 ) {
     val IPs: List<String>
         get() {

@@ -6,7 +6,7 @@ class PortDescription(val name: String, val port: String, val protocol: String, 
     /**
      * Protocol comes first, e.g. "tcp:443", unlike the loader's "443_tcp".
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return "$protocol:$port"
     }
 }

@@ -11,7 +11,6 @@ fun String.utcToDate(): Date {
     return df.parse(this)
 }
 
-val String.filenameFromPath: String
-    get() {
-        return this.substring(this.lastIndexOf("/") + 1)
-    }
+fun String.getFilenameFromPath(): String {
+    return this.substring(this.lastIndexOf("/") + 1)
+}

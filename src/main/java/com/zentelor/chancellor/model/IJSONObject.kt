@@ -10,5 +10,5 @@ interface IJSONObject {
     @Throws(JSONException::class)
     fun toJSON(): JSONObject?
     @Throws(JSONException::class)
-    fun fromJSON(json: JSONObject?)
+    fun fromJSON(json: JSONObject)
 }

@@ -20,7 +20,7 @@ class SafeSearchConfigureItem(val name: String, var status: String) {
     companion object {
         const val ON = "on"
         const val OFF = "off"
-        fun parse(jsonObject: JSONObject): List<SafeSearchConfigureItem> {
+        fun parse(jsonObject: JSONObject): MutableList<SafeSearchConfigureItem> {
             val ret: MutableList<SafeSearchConfigureItem> = ArrayList()
             val iterator = jsonObject.keys()
             while (iterator.hasNext()) {

@@ -64,6 +64,13 @@ object Constants {
      */
     const val ENCIPHER_BASE_URL = "${ZENTELOR_CLOUD_URL}/app/api/v2/"
 
+    /**
+     * With the system property "chancellor.server" set (e.g. "http://127.0.0.1:8833"), the scheme and host of a server
+     * URL named in the code are replaced by it and the path is kept; unset, the URL is returned as it is.
+     */
+    fun serverUrl(url: String): String =
+        System.getProperty("chancellor.server")?.let { url.replaceFirst(Regex("^[a-z]+://[^/]*"), it.trimEnd('/')) } ?: url
+
     // Monitor modes
     const val MONITOR_MODE_DHCP = "dhcp"
     const val MONITOR_MODE_SPOOF = "spoof"

@@ -21,16 +21,16 @@ fun Chip.initView() {
         ContextCompat.getColorStateList(context, R.color.color_choice_chip_strokecolor_selector)
     // The checked state shows only through the stroke and text color selectors.
     isCheckedIconVisible = false
-    chipStrokeWidth = context.dp2px(1)
+    chipStrokeWidth = context.dp2px(1).toFloat()
     setTextColor(ContextCompat.getColorStateList(context, R.color.color_choice_chip_textcolor_selector))
     // Without this the chip cannot be selected inside a ChipGroup.
     isCheckable = true
-    chipMinHeight = context.dp2px(30)
+    chipMinHeight = context.dp2px(30).toFloat()
     val shapeAppearanceModel = ShapeAppearanceModel()
-        .withCornerSize(context.dp2px(8))
+        .withCornerSize(context.dp2px(8).toFloat())
     setShapeAppearanceModel(shapeAppearanceModel)
-    textEndPadding = context.dp2px(4)
-    textStartPadding = context.dp2px(4)
+    textEndPadding = context.dp2px(4).toFloat()
+    textStartPadding = context.dp2px(4).toFloat()
     // With padding at zero, textStartPadding and textEndPadding provide all the spacing.
     setPadding(0, 0, 0, 0)
     // This is only a default; ChipGroup.initView sets it again from its argument.

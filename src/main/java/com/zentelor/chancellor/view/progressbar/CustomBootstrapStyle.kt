@@ -1,6 +1,8 @@
 package com.zentelor.chancellor.view.progressbar
 
 import android.content.Context
+import com.beardedhen.androidbootstrap.api.attributes.BootstrapBrand
+import com.beardedhen.androidbootstrap.utils.ColorUtils
 import com.zentelor.chancellor.R
 
 /**
@@ -8,13 +10,15 @@ import com.zentelor.chancellor.R
  * all four entries keep the white textColor default.
  */
 internal enum class CustomBootstrapStyle(
-        override val color: Int,
+        private val color: Int,
         private val textColor: Int = R.color.white) : BootstrapBrand {
 
     DEFAULT(R.color.primary_blue),
     YELLOW(R.color.primary_yellow),
     RED(R.color.primary_red),
     GREEN(R.color.primary_green);
+
+    override fun getColor() = color
 
     override fun defaultFill(context: Context) = ColorUtils.resolveColor(color, context)
 

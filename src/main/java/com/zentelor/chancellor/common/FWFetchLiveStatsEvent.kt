@@ -1,9 +1,0 @@
-package com.zentelor.chancellor.common
-
-import com.zentelor.chancellor.delegate.ApplyItem
-import com.zentelor.chancellor.model.FWBox
-
-/**
- * oldUUID and uuid are both required; item defaults to null, includeFlows and allDevices to false.
- */
-class FWFetchLiveStatsEvent(val oldUUID: String, val uuid: String, val box: FWBox, val item: ApplyItem? = null, val includeFlows: Boolean = false, val allDevices: Boolean = false)

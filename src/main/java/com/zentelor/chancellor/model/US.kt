@@ -1,0 +1,6 @@
+package com.zentelor.chancellor.model
+
+/**
+ * Upload and download byte counts of one flow key, as in FWBox.portFlows.
+ */
+class US

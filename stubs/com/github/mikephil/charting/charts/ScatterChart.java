@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer: keeps what it is given, draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import com.github.mikephil.charting.data.ScatterData;
+
+public class ScatterChart extends BarLineChartBase<ScatterData> {
+    public enum ScatterShape { SQUARE, CIRCLE, TRIANGLE, CROSS, X, CHEVRON_UP, CHEVRON_DOWN }
+
+    public ScatterChart(Context context) { super(context); }
+    public ScatterChart(Context context, AttributeSet attrs) { super(context, attrs); }
+    public ScatterChart(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer: keeps what it is given, draws nothing.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency mAxisDependency;
+
+    public YAxis() { this(AxisDependency.LEFT); }
+    public YAxis(AxisDependency position) { mAxisDependency = position; }
+
+    public AxisDependency getAxisDependency() { return mAxisDependency; }
+}
