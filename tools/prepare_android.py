@@ -124,8 +124,8 @@ def main():
     text = open(r_java, encoding="utf-8").read()
     text = text.replace("public static final class", "public static class")
     if "ColorStateListItem_lStar" in text and "ColorStateListItem_android_lStar" not in text:
-        text = re.sub(r'(public static final int ColorStateListItem_lStar=(\d+);)',
-                      r'\1\n        public static final int ColorStateListItem_android_lStar=\2;', text)
+        text = re.sub(r'(public static final int ColorStateListItem_lStar\s*=\s*(\d+);)',
+                      r'\1\n        public static final int ColorStateListItem_android_lStar = \2;', text)
     open(r_java, "w", encoding="utf-8").write(text)
     kinds = re.findall(r'public static class (\w+) \{', text)
     packages = set()

@@ -90,6 +90,13 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         if (animation) notifyItemInserted(headerCount + modelCount + at) else notifyDataSetChanged()
     }
 
+    /** Removes the footer at index; an index with no footer is ignored. */
+    fun removeFooterAt(index: Int = 0, animation: Boolean = false) {
+        if (index !in footers.indices) return
+        footers.removeAt(index)
+        if (animation) notifyItemRemoved(headerCount + modelCount + index) else notifyDataSetChanged()
+    }
+
     fun clearHeader(animation: Boolean = false) {
         val count = headers.size
         headers.clear()

@@ -13,7 +13,7 @@ data class FWGroupedFWNetworkMonitorDataItems(var ts: Double, var max: Double, v
         return items.any { it.stat.mean != 0.0 }
     }
 
-    fun getRaw(): JSONObject {
+    val raw: JSONObject get() {
         val json = JSONObject()
         // Items with the same ts share one key. The last one in sorted order wins.
         items.sortedBy { it.ts }.forEach {

@@ -35,7 +35,7 @@ class FWSpeedTestServer : IJSONObject {
         return json
     }
 
-    fun getLocationText(): String {
+    val locationText: String get() {
         return "$location, $country"
     }
 }

@@ -184,10 +184,10 @@ class OnlineConfig @JvmOverloads constructor(private val key: String, value: Any
     private var storedData: Any? = value
 
     // Falls back to the built-in default for this key when no value was given
-    fun getValue(): Any? {
+    val value: Any? get() {
         // Only null falls back, so a stored false, 0 or empty string is returned as is. For
-        // example, OnlineConfig(KEY_SHOW_BOX_STATUS).getValue() gives false, while
-        // OnlineConfig(KEY_SHOW_BOX_STATUS, true).getValue() gives true. Keys with no entry in
+        // example, OnlineConfig(KEY_SHOW_BOX_STATUS).value gives false, while
+        // OnlineConfig(KEY_SHOW_BOX_STATUS, true).value gives true. Keys with no entry in
         // defaultValues, such as KEY_MSP_DOMAIN, give null. The JSON defaults are single shared
         // instances handed to every caller, so a change made through one result shows up in all
         // later ones.

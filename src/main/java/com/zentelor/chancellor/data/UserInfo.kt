@@ -20,7 +20,7 @@ class UserInfo private constructor() {
 
         // Lazily creates the shared instance
         @JvmStatic
-        fun getInstance(): UserInfo {
+        val instance: UserInfo get() {
             if (_instance == null) {
                 _instance = UserInfo()
             }

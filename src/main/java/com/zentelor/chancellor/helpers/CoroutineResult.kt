@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Wraps a Deferred; await suspends until it completes and rethrows any failure.
  */
-class CoroutineResult<out T : Any>(result: Deferred<T>) {
+class CoroutineResult<out T>(result: Deferred<T>) {
     val result: Deferred<T> = result
 
     suspend fun await(): T {

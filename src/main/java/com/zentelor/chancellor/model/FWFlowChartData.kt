@@ -16,11 +16,11 @@ class FWFlowChartData : IFWData {
      * Allowed DNS (totalDns) is left out; only blocked DNS counts here, with connections and
      * blocked IPs.
      */
-    fun getTotalFlows(): Long {
+    val totalFlows: Long get() {
         return totalConn + totalIpB + totalDnsB
     }
 
-    fun getTotalBlocked(): Long {
+    val totalBlocked: Long get() {
         return totalIpB + totalDnsB
     }
 

@@ -209,7 +209,7 @@ class FWResult(val result: Any?, val error: Exception?, val isNothing: Boolean =
         return this.error.toString()
     }
 
-    fun getErrorMessage(): String {
+    val errorMessage: String get() {
         // A top-level error takes precedence, and a null message gives "".
         this.error?.let { return it.message ?: "" }
         // For example, failed items "a" and "b" give "a, b". This is "" when none failed.
@@ -217,12 +217,12 @@ class FWResult(val result: Any?, val error: Exception?, val isNothing: Boolean =
     }
 
     fun logError() {
-        Logger.e(getErrorMessage())
+        Logger.e(errorMessage)
     }
 
     fun dnsIssue(): Boolean {
         // Case-insensitive substring match on top-level or batch messages.
-        return getErrorMessage().contains("Unable to resolve host", ignoreCase = true) || getErrorMessage().contains("connection closed", ignoreCase = true)
+        return errorMessage.contains("Unable to resolve host", ignoreCase = true) || errorMessage.contains("connection closed", ignoreCase = true)
     }
 
     fun canAfterSaved(): Boolean {

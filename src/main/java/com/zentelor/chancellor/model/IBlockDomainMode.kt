@@ -3,8 +3,8 @@ package com.zentelor.chancellor.model
 import com.zentelor.chancellor.enums.BlockDomainMode
 
 /**
- * Items whose domain blocking mode can be read and set. The mode may be null.
+ * Items whose domain blocking mode can be read and set.
  */
 interface IBlockDomainMode {
-    var mode: BlockDomainMode?
+    var mode: BlockDomainMode
 }

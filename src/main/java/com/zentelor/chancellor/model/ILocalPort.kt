@@ -1,9 +1,9 @@
 package com.zentelor.chancellor.model
 
 /**
- * A local port and its protocol. Both are nullable strings.
+ * A local port and its protocol.
  */
 interface ILocalPort {
-    var localPort: String?
-    var protocol: String?
+    var localPort: String
+    var protocol: String
 }

@@ -21,6 +21,12 @@ class EditTextReadonlyView(val mContext: Context, attrs: AttributeSet?) :
     private var headIconResId: Int = -1
     private var headIconColor: Int = -1
 
+    // Function form of hint, as the callers set it.
+    @JvmName("assignHint")
+    fun setHint(hint: String?) {
+        this.hint = hint
+    }
+
     var hint: String? = ""
         set(str) {
             field = str

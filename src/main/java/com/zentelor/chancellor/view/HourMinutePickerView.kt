@@ -57,5 +57,11 @@ class HourMinutePickerView(val mContext: Context, attrs: AttributeSet?) : Linear
         return (binding.hour.value * 60 + binding.minute.value)
     }
 
+    // Function form of onChanged, as the callers set it.
+    @JvmName("assignOnChanged")
+    fun setOnChanged(onChanged: ((Int) -> Unit)?) {
+        this.onChanged = onChanged
+    }
+
     var onChanged: ((Int) -> Unit)? = null
 }

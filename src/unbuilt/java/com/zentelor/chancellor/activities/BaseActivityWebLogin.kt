@@ -12,10 +12,10 @@ internal suspend fun BaseActivity.webLogin(json: JSONObject) {
     val token = json.optString("token")
     // Any region other than exactly "dev", including a missing one, counts as non-dev.
     val isDev = json.optString("region") == "dev"
-    val result = GuardianLoginApi.getInstance().authScanAsync(token, isDev)
+    val result = GuardianLoginApi.instance.authScanAsync(token, isDev)
     // The indicator closes before branching, so it closes on success and failure alike.
     this.waitingForResponseDone()
-    if (result.isValid()) {
+    if (result.isValid) {
         CoroutinesUtil.coroutineMain {
             val clientInfo = result.asJSON().optJSONObject("clientInfo")
             // A valid reply without clientInfo is reported as an invalid scan type.

@@ -6,9 +6,9 @@ import com.zentelor.chancellor.model.FWOrgInfo
 class CheckMssPhoneCheck {
     suspend operator fun invoke(isDev: Boolean) {
 
-        val result = GuardianLoginApi.getInstance().checkPhoneAsync(isDev)
+        val result = GuardianLoginApi.instance.checkPhoneAsync(isDev)
         // An invalid result changes nothing, so any previously selected org is kept.
-        if (result.isValid()) {
+        if (result.isValid) {
             val rsp = result.asJSON()
             // The org is set only when isMSS is true and orgInfo is present; otherwise it is
             // cleared to null in the slot chosen by isDev.
@@ -16,14 +16,14 @@ class CheckMssPhoneCheck {
                 val mssOrgInfo: FWOrgInfo = FWOrgInfo()
                 mssOrgInfo.parseFromJson(rsp.getJSONObject("orgInfo"))
                 if (isDev)
-                    GuardianLoginApi.getInstance().setSelectedDevOrg(mssOrgInfo)
+                    GuardianLoginApi.instance.setSelectedDevOrg(mssOrgInfo)
                 else
-                    GuardianLoginApi.getInstance().setSelectedOrg(mssOrgInfo)
+                    GuardianLoginApi.instance.setSelectedOrg(mssOrgInfo)
             } else {
                 if (isDev)
-                    GuardianLoginApi.getInstance().setSelectedDevOrg(null)
+                    GuardianLoginApi.instance.setSelectedDevOrg(null)
                 else
-                    GuardianLoginApi.getInstance().setSelectedOrg(null)
+                    GuardianLoginApi.instance.setSelectedOrg(null)
             }
         }
     }

@@ -12,14 +12,14 @@ class GuardianLoginScan(val json: JSONObject, val activity: MainActivity) {
         val authToken = json.optString("token")
         // Any region other than exactly "dev", including a missing one, selects production.
         val isDev = json.optString("region") == "dev"
-        val authScanResult = GuardianLoginApi.getInstance().authScanAsync(authToken, isDev)
+        val authScanResult = GuardianLoginApi.instance.authScanAsync(authToken, isDev)
         // Waiting ends before the result is checked, so it is cleared on both success and error.
         activity.waitingForResponseDone()
-        if (authScanResult.isValid()) {
+        if (authScanResult.isValid) {
             // Dialogs open on the main thread; stored org info for this environment selects the
             // MSS dialog.
             CoroutinesUtil.coroutineMain {
-                val mssOrgInfo = GuardianLoginApi.getInstance().getOrgInfo(isDev)
+                val mssOrgInfo = GuardianLoginApi.instance.getOrgInfo(isDev)
                 if (mssOrgInfo != null) {
                     MssLoginDialog(activity, authToken, isDev).showFromRight()
                 } else {

@@ -54,7 +54,7 @@ class FWDeviceGroup() : IFWData, IFWPolicyHolder, ISearchableItem, ApplyItem {
     }
 
     fun getDevices(box: FWBox): List<FWHosts.FWHost> {
-        return box.mHosts.hostList.filter { it.policy.tags.contains(uid) }
+        return box.mHosts.hostList.filter { it.policy.tags.contains(uid.toString()) }
     }
 
     override fun getPolicyStatus(box: FWBox, category: String): FWPolicyStatus {
@@ -66,7 +66,7 @@ class FWDeviceGroup() : IFWData, IFWPolicyHolder, ISearchableItem, ApplyItem {
         policy.enablePolicy(box, category, enable)
 
         val keys = FWPolicy2.getEnablePolicyKeys(category)
-        return FWTagApi.commitPolicyWithKeysAsync(box, this, keys)
+        return FWTagApi.commitPolicyWithKeysAsync(box, uid.toString(), policy, keys)
     }
 
     override fun isPolicyOn(box: FWBox, category: String): Boolean {
@@ -84,8 +84,12 @@ class FWDeviceGroup() : IFWData, IFWPolicyHolder, ISearchableItem, ApplyItem {
         return "tag:${uid}"
     }
 
-    override fun isPolicyVPNClientOn(profileId: String): Boolean {
+    override fun isPolicyVPNClientOn(box: FWBox, profileId: String): Boolean {
         return policy.isPolicyVPNClientOn(profileId)
+    }
+
+    override fun isWanDevice(box: FWBox): Boolean {
+        return false
     }
 
     override fun canApplyPolicy(): Boolean {

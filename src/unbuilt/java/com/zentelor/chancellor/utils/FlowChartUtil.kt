@@ -274,7 +274,7 @@ class FlowChartUtil (
         chart.rendererXAxis.setLabelMin(xNumList[3].first.toFloat())
         chart.rendererXAxis.setLabelMax(xNumList[0].first.toFloat())
         val yf = IAxisValueFormatter { value, _ ->
-             HumanReadbilityUtil.formatFlowSize(value)
+             HumanReadbilityUtil.formatFlowSize(value.toDouble())
         }
         val yAxis: YAxis = chart.axisLeft
         // Below this peak the top is pinned to the constant, so small traffic is not stretched to
@@ -330,7 +330,7 @@ class FlowChartUtil (
             LAST_30_DAYS -> {
                 val cal30Days = Calendar.getInstance()
                 if (flowIn.size > 0) {
-                    cal30Days.timeInMillis = flowIn[flowIn.size - 1].timeAsMillSeconds
+                    cal30Days.timeInMillis = flowIn[flowIn.size - 1].getTimeAsMillSeconds()
                 }
                 // A list already holding 30 or more items is left unchanged.
                 if (flowIn.size < 30) {
@@ -348,7 +348,7 @@ class FlowChartUtil (
                 val cal24Hours = Calendar.getInstance()
                 if (flowIn.size < 96) {
                     if (flowIn.size > 0) {
-                        cal24Hours.timeInMillis = flowIn[flowIn.size - 1].timeAsMillSeconds
+                        cal24Hours.timeInMillis = flowIn[flowIn.size - 1].getTimeAsMillSeconds()
                     }
                     for (i in flowIn.size until 96) {
                         cal24Hours.add(Calendar.MINUTE, 15)
@@ -375,7 +375,7 @@ class FlowChartUtil (
 
         when(type) {
             LAST_24_HOURS -> {
-                calNow.timeInMillis = flowIn[flowIn.size - 1].timeAsMillSeconds
+                calNow.timeInMillis = flowIn[flowIn.size - 1].getTimeAsMillSeconds()
                 calNow.set(Calendar.MINUTE, 0)
                 calNow.set(Calendar.SECOND, 0)
 
@@ -413,7 +413,7 @@ class FlowChartUtil (
                 for (i in flowIn.size - 1 downTo 0 step 10) {
                     xNumList.add(
                         Pair(i.toFloat(), FormatUtil.getDate(
-                            flowIn[i].timeAsSeconds
+                            flowIn[i].getTimeAsSeconds()
                         ))
                     )
                 }
@@ -423,7 +423,7 @@ class FlowChartUtil (
                 xNumList.add(
                     Pair(
                         0f, FormatUtil.getDate(
-                            first.timeAsSeconds
+                            first.getTimeAsSeconds()
                         )
                     )
                 )
@@ -433,7 +433,7 @@ class FlowChartUtil (
                 // With 96 points this gives 95, 63 and 31, and index 0 is added after the loop.
                 for (i in flowIn.size - 1 downTo 0 step 32 ) {
                     xNumList.add(
-                        Pair(i.toFloat(), FormatUtil.getTimeAMPM(flowIn[i].timeAsMillSeconds))
+                        Pair(i.toFloat(), FormatUtil.getTimeAMPM(flowIn[i].getTimeAsMillSeconds()))
                     )
                 }
 
@@ -442,14 +442,14 @@ class FlowChartUtil (
                 xNumList.add(
                     Pair(
                         0f, FormatUtil.getTimeAMPM(
-                            first.timeAsMillSeconds
+                            first.getTimeAsMillSeconds()
                         )
                     )
                 )
             }
 
             LAST_60_MINS -> {
-                calNow.timeInMillis = flowIn.last().timeAsMillSeconds
+                calNow.timeInMillis = flowIn.last().getTimeAsMillSeconds()
                 // Snaps to the quarter hour at or before the last point and keeps the minutes past
                 // it. For example, a last point at 10:37 becomes 10:30 with offset 7. With 60
                 // points the positions are 52, 37, 22 and 7, one point per minute.
@@ -491,7 +491,7 @@ class FlowChartUtil (
             }
 
             LAST_6_HOURS -> {
-                calNow.timeInMillis = flowIn.last().timeAsMillSeconds
+                calNow.timeInMillis = flowIn.last().getTimeAsMillSeconds()
                 calNow.set(Calendar.SECOND, 0)
                 // With 36 points the positions are 35, 23, 11 and 0, twelve points for every two
                 // hours.

@@ -16,7 +16,7 @@ class FWPolicyFan : IJSONObject {
      * speed uses a 0–255 scale, e.g. 128 → 50%. Zero or negative gives "0%", and above 255 gives
      * over 100%.
      */
-    fun getFanSpeedPercent(): String {
+    val fanSpeedPercent: String get() {
         if (speed > 0) {
             return ((speed.toDouble() / 255) * 100).roundToInt().toString() + "%"
         }

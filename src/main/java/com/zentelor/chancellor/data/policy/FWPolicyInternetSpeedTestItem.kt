@@ -70,7 +70,7 @@ open class FWPolicyInternetSpeedTestItem: IJSONObject {
      * Gives the hour field only when the fifth cron field is "*". For example "17 2 * * *" gives
      * 2. Fewer than five fields or any other fifth field gives 0.
      */
-    fun getHour(): Int {
+    val hour: Int get() {
         val values =  cron.split(" ")
 
         if (values.size < 5) {

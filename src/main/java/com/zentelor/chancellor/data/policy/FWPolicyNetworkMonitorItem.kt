@@ -47,7 +47,7 @@ open class FWPolicyNetworkMonitorItem: IJSONObject {
      * Returns the first key with a ping entry in map insertion order, or an empty string if there
      * is none.
      */
-    fun getPingTestTarget(): String {
+    val pingTestTarget: String get() {
         config.forEach {
             if (it.value.ping != null) {
                 return it.key

@@ -6,6 +6,6 @@ import com.github.mikephil.charting.data.Entry
  * Upload and download entries for one chart layer; both default to empty.
  */
 data class InternetSpeedChartItem(
-    val upload: List<Entry> = mutableListOf(),
-    val download: List<Entry> = mutableListOf()
+    val upload: MutableList<Entry> = mutableListOf(),
+    val download: MutableList<Entry> = mutableListOf()
 )

@@ -57,6 +57,12 @@ class ScannerOverlay : ViewGroup {
      */
     var stopLine = false
 
+    // Function form of stopLine, as the callers set it.
+    @JvmName("assignStopLine")
+    fun setStopLine(stopLine: Boolean) {
+        this.stopLine = stopLine
+    }
+
     /**
      * 扫描线反向移动标志
      */

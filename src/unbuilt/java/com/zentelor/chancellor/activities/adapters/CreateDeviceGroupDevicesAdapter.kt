@@ -107,7 +107,7 @@ class CreateDeviceGroupDevicesAdapter(val context: Context) :
             // NumberFormatException if the stored value is not numeric.
             val hostSort =
                 SharedPreferenceUtil.getInstance().getString("device_sort_by", "4")!!
-            val lastActiveText = host.getLastActivityText(hostSort.toInt())
+            val lastActiveText = host.getLastActivityText(box, hostSort.toInt())
 
 
             mViewDeviceIP.text = host.ip

@@ -129,7 +129,7 @@ class AdditionalPairingRender : SimpleSettingRender() {
                                 FWGroupManager.getInstance().currentGroup!!
                             // The group name is added before caching, so it is part of the QR
                             // content and is reused with the cache.
-                            data.put("deviceName", currentGroup.xname)
+                            data.put("deviceName", currentGroup.getXname())
                             box.additionalPairingDataCache = data
                             // A payload that is already expired when it arrives points to a skewed
                             // phone clock. The cache is dropped and the switch is rolled back so

@@ -81,7 +81,7 @@ class AdvancedModeSettingRender : AbstractSettingRender() {
                 // The waiting indicator is closed before either result dialog opens, whether the
                 // call succeeded or failed.
                 DialogUtil.waitingForResponseDone()
-                if (result.isValid()) {
+                if (result.isValid) {
                     ConfirmDialogSingle(activity,getString(R.string.settings_reboot_complete_title),
                         getString(R.string.settings_reboot_complete_message),
                         getString(R.string.ok)
@@ -109,7 +109,7 @@ class AdvancedModeSettingRender : AbstractSettingRender() {
                     }
 
                     waitingForResponseDone()
-                    if (result.isValid()) {
+                    if (result.isValid) {
                         // After a successful shutdown the app returns to MainActivity and then
                         // refreshes this screen.
                         activity.startActivity(Intent(activity, MainActivity::class.java))
@@ -140,11 +140,11 @@ class AdvancedModeSettingRender : AbstractSettingRender() {
             DialogUtil.waitingForResponseStart(null)
             coroutineMain {
                 var result = withContextIO {
-                    FWBoxApi.unPairAppAsync(group, UserInfo.getInstance().eid)
+                    FWBoxApi.unPairAppAsync(group, UserInfo.instance.eid)
                 }
 
                 // Fall back to detaching from the group when unpairing fails
-                if (!result.isValid()) {
+                if (!result.isValid) {
                     result = withContextIO {
                         FWGroupApi.getInstance().detachGroupAsync(group.gid)
                     }
@@ -154,7 +154,7 @@ class AdvancedModeSettingRender : AbstractSettingRender() {
 
                 // The result is from the unpair call or, if that failed, from the detach call, so
                 // either one succeeding removes the group locally.
-                if (result.isValid()) {
+                if (result.isValid) {
                     // The group is dropped from the manager before opening MainActivity.
                     FWGroupManager.getInstance().remove(group.gid)
                     activity.startActivity(Intent(activity, MainActivity::class.java))

@@ -43,7 +43,7 @@ class DDNSRender : SimpleSettingRender() {
                         // optString yields an empty string for a missing key, so the row shows
                         // blank rather than failing.
                         FWBoxManager.instance.currentBox!!.mDdns!!.ddns = data.optString("ddns")
-                        FWBoxManager.instance.currentBox!!.mIpAddress = data.optString("publicIp")
+                        FWBoxManager.instance.currentBox!!.mPublicIP = data.optString("publicIp")
 
                         updateViews()
                         DialogUtil.showMessage(LocalizationUtil.getString(R.string.ddns_reload_success))
@@ -57,6 +57,6 @@ class DDNSRender : SimpleSettingRender() {
 
     fun updateViews() {
         activity.setClickableRowValueText(R.id.ddns_domain, FWBoxManager.instance.currentBox!!.mDdns!!.ddns)
-        activity.setClickableRowValueText(R.id.public_ip_address, FWBoxManager.instance.currentBox!!.mIpAddress)
+        activity.setClickableRowValueText(R.id.public_ip_address, FWBoxManager.instance.currentBox!!.mPublicIP)
     }
 }

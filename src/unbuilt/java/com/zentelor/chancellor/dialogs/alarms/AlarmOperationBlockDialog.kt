@@ -201,7 +201,7 @@ class AlarmOperationBlockDialog(
                 addBlockCountryVPN(context, findViewById(R.id.action_container), alarm)
             }
 
-            if (data.isFromWireGuardPeer) {
+            if (data.isFromWireGuardPeer()) {
                 addBlockInternetVPN(context, findViewById(R.id.action_container), alarm)
             }
         } else if (alarm.type == "ALARM_BRO_NOTICE" && alarm.broNoticeType == "SSH::Password_Guessing") {
@@ -257,7 +257,7 @@ class AlarmOperationBlockDialog(
 
             // Parental control alarms get a category row; all other alarms in this branch get an
             // IP row instead, placed after any domain rows.
-            if (alarm.isParentalControlRelated) {
+            if (alarm.isParentalControlRelated()) {
                 val view = OperationItemView(context, alarm.getIconResourceId(), { titleView ->
                     titleView.setText(LocalizationUtil.getStringMustache(R.string.alarm_action_block_category_title, "category", alarm.getCategory()))
                 }, { subtitleView ->

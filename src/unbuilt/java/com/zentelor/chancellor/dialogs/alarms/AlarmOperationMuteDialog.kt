@@ -95,7 +95,7 @@ class AlarmOperationMuteDialog(context: Context, val alarm: FWAlarms.FWAlarm, pr
                 DialogUtil.waitingForResponseStart()
                 CoroutinesUtil.coroutineMain {
                     val result = CoroutinesUtil.withContextIO {
-                        alarmViewDelegate.allowAlarmByIpAsync(FWBoxManager.getInstance().currentBox!!, action.applyToDevice(), alarm)
+                        alarmViewDelegate.allowAlarmByIpAsync(FWBoxManager.getInstance().currentBox!!, action.applyToDevice, alarm)
                     }
                     DialogUtil.waitingForResponseDone()
                     if (result.isValid) {
@@ -111,7 +111,7 @@ class AlarmOperationMuteDialog(context: Context, val alarm: FWAlarms.FWAlarm, pr
                 DialogUtil.waitingForResponseStart()
                 CoroutinesUtil.coroutineMain {
                     val result = CoroutinesUtil.withContextIO {
-                        alarmViewDelegate.allowAlarmByDnsAsync(FWBoxManager.getInstance().currentBox!!, action.applyToDevice(), alarm, action.value)
+                        alarmViewDelegate.allowAlarmByDnsAsync(FWBoxManager.getInstance().currentBox!!, action.applyToDevice, alarm, action.value)
                     }
                     DialogUtil.waitingForResponseDone()
                     if (result.isValid) {
@@ -347,7 +347,7 @@ class AlarmOperationMuteDialog(context: Context, val alarm: FWAlarms.FWAlarm, pr
                 // The default branch adds one row per domain. The first is titled as the site and
                 // the rest as domains, so for domains [a, b], a gets the site title and b the
                 // domain title.
-                val domains = alarm.getDomains()
+                val domains = alarm.domains
                 if(domains.isNotEmpty()) {
                     for (i in domains.indices){
                         val s = domains[i]

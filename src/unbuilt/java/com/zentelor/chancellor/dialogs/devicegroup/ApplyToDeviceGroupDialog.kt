@@ -26,7 +26,7 @@ class ApplyToDeviceGroupDialog(context: Context, private val mHost: FWHosts.FWHo
         findViewById<EditNavBar>(R.id.navbar).setRightClick {
             // The isSubmitting check ignores further taps while a commit is still running, so the
             // same toggles are not applied twice.
-            if (changedItems.isNotEmpty() && !isSubmitting) {
+            if (changedItems.isNotEmpty() && !isSubmitting()) {
                 var finalTags: List<Int>
                 // Copies are used so this preview never changes the real policy tags; only
                 // doApplyOnChangedDevices changes them.

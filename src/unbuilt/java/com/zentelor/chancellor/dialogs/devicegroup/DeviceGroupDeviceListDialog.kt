@@ -28,7 +28,7 @@ import com.zentelor.chancellor.helpers.CoroutinesUtil
 import com.zentelor.chancellor.helpers.LocalizationUtil
 import com.zentelor.chancellor.utils.SharedPreferenceUtil
 import com.zentelor.chancellor.helpers.getDevices
-import com.zentelor.chancellor.helpers.name
+import com.zentelor.chancellor.helpers.getName
 import com.zentelor.chancellor.helpers.sortDevices
 import com.zentelor.chancellor.view.ViewFinder
 import com.zentelor.chancellor.view.helper.NavBarHelper
@@ -70,7 +70,7 @@ class DeviceGroupDeviceListDialog(
         NavBarHelper.setTitle(
             this,
             findViewById<View>(R.id.navigator),
-            "${(mItem as ApplyItem).name} - ${LocalizationUtil.getString(R.string.main_devices)}"
+            "${(mItem as ApplyItem).getName()} - ${LocalizationUtil.getString(R.string.main_devices)}"
         ) { this.dismiss() }
 
         // Runs on every dismiss, including the back arrow in the nav bar.
@@ -156,7 +156,7 @@ class DeviceGroupDeviceListDialog(
             mAdapter.setSwipeButtonClickCallback { swipeMenu, host ->
                 ConfirmDialogVertical(
                     mContext,
-                    LocalizationUtil.getStringMustache(R.string.device_group_leave_title, arrayOf("group", (mItem as ApplyItem).name)),
+                    LocalizationUtil.getStringMustache(R.string.device_group_leave_title, arrayOf("group", (mItem as ApplyItem).getName())),
                     LocalizationUtil.getString(R.string.device_group_leave_message),
                     LocalizationUtil.getString(R.string.confirm),
                     LocalizationUtil.getString(R.string.cancel)

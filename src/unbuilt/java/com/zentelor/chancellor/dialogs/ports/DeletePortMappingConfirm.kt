@@ -19,9 +19,9 @@ internal fun PortMappingDetailDialog.confirmDeletePortMapping(updateCallback: ()
         CoroutinesUtil.coroutineIO {
             submit()
             // Sending the mapping with state false is the request that deletes it on the box.
-            portMapping.setState(false)
+            portMapping.state = false
             var result = FWBoxApi.setPortMapping(portMapping)
-            if (!result.isValid()) {
+            if (!result.isValid) {
                 submitted(LocalizationUtil.getString(R.string.main_portMapping_delete_failed))
                 // On failure the local list and firewall rules are left untouched and the dialog
                 // stays open.
@@ -36,7 +36,7 @@ internal fun PortMappingDetailDialog.confirmDeletePortMapping(updateCallback: ()
                 //remove firewall rule
                 for (rule in fwBox.mPolicyRules.getUPNPWhitelist(portMapping)) {
                     result = FWPolicyApi.deletePolicyAsync(fwBox.group, rule.pid)
-                    if (result.isValid()) {
+                    if (result.isValid) {
                         // A rule whose delete fails stays in the local list; the loop still tries
                         // the rest.
                         fwBox.mPolicyRules.removeRule(rule)

@@ -28,7 +28,7 @@ import java.util.Locale
  * Otherwise the fields are read-only, and only the firewall switch and Delete act.
  */
 class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
-                              private val portMapping: PortMapping, val host: FWHosts.FWHost?, updateCallback: ()->Unit) : AbstractBottomDialog(context) {
+                              internal val portMapping: PortMapping, val host: FWHosts.FWHost?, updateCallback: ()->Unit) : AbstractBottomDialog(context) {
     override fun getLayout(): Int {
         return R.layout.dialog_port_forwarding_detail
     }
@@ -43,7 +43,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
         // A supplied host pins the mapping to its MAC. The device row then gets no click listener,
         // because the picker is only wired when host is null.
         host?.let {
-            portMapping.mac = it.mac
+            portMapping.toMac = it.mac
         }
         onKeyboardChanged {
             blurAllInputs()
@@ -102,7 +102,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
                 dialog.showFromRight()
             }
 
-            findViewById<EditableValueRowItemView>(R.id.dport).setFirstRowValue(false)
+            findViewById<EditableValueRowItemView>(R.id.dport).firstRowValue = false
         }
 
         findViewById<EditableValueRowItemView>(R.id.service_name).setValueText(portMapping.description)
@@ -116,7 +116,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
             findViewById<EditableValueRowItemView>(R.id.dport).enableEdit(false)
             findViewById<EditableValueRowItemView>(R.id.to_port).enableEdit(false)
 
-            protocolOptions.setReadonly(true)
+            protocolOptions.readonly = true
 
             findViewById<ClickableRowItemView>(R.id.wan_ip_address).setShowMore(false)
             findViewById<ClickableRowItemView>(R.id.wan_ip_address).enableClick(false)
@@ -141,7 +141,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
                                 removeFirewall()
                             },
                             {
-                                findViewById<ClickableRowItemView>(R.id.enable_firewall).setSwitchChecked(true)
+                                findViewById<ClickableRowItemView>(R.id.enable_firewall).switchChecked = true
                             }
                         )
                         confirmDialog.highlightConfirmButton()
@@ -181,12 +181,12 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
                 R.string.main_portMapping_create_title))
 
             findViewById<EditableValueRowItemView>(R.id.service_name).setHint(LocalizationUtil.getString(R.string.nm_port_forwarding_service_placeholder))
-            findViewById<EditableValueRowItemView>(R.id.service_name).setOnInputBlurred {
+            findViewById<EditableValueRowItemView>(R.id.service_name).onInputBlurred = {
                 portMapping.description = it
 
                 updateSubmitButton()
             }
-            findViewById<EditableValueRowItemView>(R.id.service_name).setValidate {
+            findViewById<EditableValueRowItemView>(R.id.service_name).validate = {
                 if (it.isEmpty()) {
                     arrayListOf(LocalizationUtil.getString(R.string.nm_port_forwarding_service_placeholder))
                 } else {
@@ -195,7 +195,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
             }
 
             findViewById<EditableValueRowItemView>(R.id.dport).setHint(LocalizationUtil.getString(R.string.nm_port_forwarding_port_placeholder))
-            findViewById<EditableValueRowItemView>(R.id.dport).setOnInputBlurred {
+            findViewById<EditableValueRowItemView>(R.id.dport).onInputBlurred = {
                 portMapping.dport = it
 
                 // if range, then set to port to the same value
@@ -217,7 +217,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
             // Accepts a single port or a range, but a range must equal toPort exactly. On success
             // it also stores dport and, if the to-port field is empty, fills it in. For example,
             // "80" with an empty to-port sets both to "80".
-            findViewById<EditableValueRowItemView>(R.id.dport).setValidate { value ->
+            findViewById<EditableValueRowItemView>(R.id.dport).validate = setValidate@{ value ->
                 if (!PortMapping.isPortValid(value)) {
                     return@setValidate arrayListOf(LocalizationUtil.getString(R.string.alarm_setting_ignore_port_input_error, value))
                 } else if (PortMapping.isValidRange(value) && value != portMapping.toPort) {
@@ -241,8 +241,8 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
                 findViewById<ClickableRowItemView>(R.id.device).setShowMore(true)
                 findViewById<ClickableRowItemView>(R.id.device).setClickListener {
                     CoroutinesUtil.coroutineMain {
-                        PortMappingDeviceSelectDialog(mContext, portMapping.mac) { mac ->
-                            portMapping.mac = mac
+                        PortMappingDeviceSelectDialog(mContext, portMapping.toMac) { mac ->
+                            portMapping.toMac = mac
                             updateDevice()
                             updateSubmitButton()
                         }.showFromRight()
@@ -251,7 +251,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
             }
 
             findViewById<EditableValueRowItemView>(R.id.to_port).setHint(LocalizationUtil.getString(R.string.nm_port_forwarding_port_placeholder))
-            findViewById<EditableValueRowItemView>(R.id.to_port).setOnInputBlurred {
+            findViewById<EditableValueRowItemView>(R.id.to_port).onInputBlurred = {
                 portMapping.toPort = it
 
                 // dport is re-checked because its range rule depends on toPort.
@@ -261,7 +261,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
 
                 updateSubmitButton()
             }
-            findViewById<EditableValueRowItemView>(R.id.to_port).setValidate { value ->
+            findViewById<EditableValueRowItemView>(R.id.to_port).validate = setValidate@{ value ->
                 if (!PortMapping.isPortValid(value)) {
                     return@setValidate arrayListOf(LocalizationUtil.getString(R.string.alarm_setting_ignore_port_input_error, value))
                 } else if (PortMapping.isValidRange(value) && value != portMapping.dport) {
@@ -362,7 +362,7 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
         updateSubmitButton()
     }
 
-    private fun updateSubmitButton() {
+    internal fun updateSubmitButton() {
         // This runs on the main coroutine so the navbar is updated there whichever callback calls
         // it.
         CoroutinesUtil.coroutineMain {
@@ -374,9 +374,9 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
      * When the MAC is not found among known hosts, both the row text and toIP are left as they
      * were. toIP always follows the chosen host's current IP.
      */
-    private fun updateDevice() {
-        if (portMapping.mac != "") {
-            fwBox.mHosts.searchByMac(portMapping.mac)?.let {
+    internal fun updateDevice() {
+        if (portMapping.toMac != "") {
+            fwBox.mHosts.searchByMac(portMapping.toMac)?.let {
                 findViewById<ClickableRowItemView>(R.id.device).setValueText(it.name)
                 portMapping.toIP = it.ip
             }
@@ -391,13 +391,13 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
      * added to the local rules, so the whitelist lookup finds it without a reload. Failures are
      * silent.
      */
-    private suspend fun createFirewallAsync() {
+    internal suspend fun createFirewallAsync() {
         if (!fwBox.hasFeature("firewall")) {
             return
         }
 
         val result = FWPolicyApi.createPortMappingExceptionAsync(portMapping)
-        if (result.isValid()) {
+        if (result.isValid) {
             val rule = FWPolicyRules.FWPolicyRule()
             rule.parseFromJson((result.dataJSON))
 
@@ -409,12 +409,12 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
      * Each matching rule is deleted separately. A rule is dropped from the local list only when
      * its delete succeeds, so failed ones remain.
      */
-    private fun removeFirewall() {
+    internal fun removeFirewall() {
         CoroutinesUtil.coroutineIO {
             submit()
             for (rule in fwBox.mPolicyRules.getUPNPWhitelist(portMapping)) {
                 val result = FWPolicyApi.deletePolicyAsync(fwBox.group, rule.pid)
-                if (result.isValid()) {
+                if (result.isValid) {
                     fwBox.mPolicyRules.removeRule(rule)
                 }
             }
@@ -426,8 +426,8 @@ class PortMappingDetailDialog(context: Context, private val createNew: Boolean,
      * Returns true when another mapping on the same MAC shares toPort and protocol but has a
      * different dport.
      */
-    private fun samePortCreatedByAnotherPortForwarding(): Boolean {
-        return fwBox.portMappings.getPortMappingsByMac(portMapping.mac).any {
+    internal fun samePortCreatedByAnotherPortForwarding(): Boolean {
+        return fwBox.portMappings.getPortMappingsByMac(portMapping.toMac).any {
             return@any it.toPort == portMapping.toPort && it.protocol == portMapping.protocol && it.dport != portMapping.dport
         }
     }

@@ -22,7 +22,7 @@ internal class ShowApplyToDeviceDialog(
       false,
     ) {
       // The cast holds because the list holds only FWHost items.
-      dialog.portMapping.mac = (it as FWHosts.FWHost).mac
+      dialog.portMapping.toMac = (it as FWHosts.FWHost).mac
       // The mac is set first so the device row and submit button show the new choice.
       CoroutinesUtil.coroutineMain {
         dialog.updateDevice()

@@ -95,7 +95,7 @@ class VPNClientProfileImportBoxDialog constructor(
                     val group = groups[position]
                     val iv = IconOneRowItemView(mContext, null)
                     iv.setIcon(ResourceUtil.getBoxModelIconId(group.model))
-                    iv.setTitle(group.xname)
+                    iv.setTitle(group.xname.orEmpty())
                     iv.setClickListener({
                         // The waiting state started here must be ended on every path: on failure,
                         // after "cs" init data loads, or when the s2s conflict dialog is
@@ -106,7 +106,7 @@ class VPNClientProfileImportBoxDialog constructor(
                             if (res.isValid) {
                                 // The init data is cached under group.gid before any follow-up
                                 // dialog or delegate opens for that box.
-                                FWGroupDataCache.getInstance().store(group.gid, res.toString())
+                                FWGroupDataCache.instance.store(group.gid, res.toString())
                                 if (type == "cs") {
                                     waitingForResponseDone()
                                     CoroutinesUtil.coroutineMain {
@@ -171,7 +171,7 @@ class VPNClientProfileImportBoxDialog constructor(
                                                 mContext,
                                                 group.gid,
                                                 finishCallback
-                                            ).check(this@VPNClientProfileImportBoxDialog)
+                                            ).check()
                                         }
                                     }
                                 }

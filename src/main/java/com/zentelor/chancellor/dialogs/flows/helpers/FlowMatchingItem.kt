@@ -10,7 +10,7 @@ data class FlowMatchingItem(
      * Categories other than IP and domain give -1 rather than a drawable, so callers must check
      * before use.
      */
-    fun getIconResourceId(): Int {
+    val iconResourceId: Int get() {
         return when(category) {
             FlowActionCategory.CATEGORY_IP -> R.drawable.rule_ip
             FlowActionCategory.CATEGORY_DOMAIN -> R.drawable.rule_dns
@@ -18,7 +18,7 @@ data class FlowMatchingItem(
         }
     }
 
-    fun getTypeText(): String {
+    val typeText: String get() {
         return when(category) {
             FlowActionCategory.CATEGORY_IP -> "IP"
             FlowActionCategory.CATEGORY_DOMAIN -> "Domain"
@@ -29,7 +29,7 @@ data class FlowMatchingItem(
     /**
      * Other categories show no value, even when value is set.
      */
-    fun getValueText(): String {
+    val valueText: String get() {
         return when (category) {
             FlowActionCategory.CATEGORY_IP -> value
             FlowActionCategory.CATEGORY_DOMAIN -> value

@@ -18,7 +18,7 @@ class AlarmViewDelegateSetupDestInfo3(private val jsonData: JSONObject) :
         // the port value may come wrapped in list brackets
         val port = rawPort.replace("[", "").replace("]", "")
         // For example, "[443]" becomes "443" before the description lookup.
-        val portDescription = PortDescriptionsLoader.getInstance().getPortDescription(port, protocol);
+        val portDescription = PortDescriptionsLoader.instance.getPortDescription(port, protocol);
         it.setValueText(TextUtil.getPortText(port, protocol, portDescription))
         // With no known description, only the value text is set.
         if (portDescription != null) {

@@ -15,7 +15,7 @@ class AlarmViewDelegateSetupDeviceInfo2(private val jsonData: JSONObject, privat
     override fun invoke(it: ClickableRowItemView) {
         val protocol = jsonData.optString("p.protocol")
         val portDescription =
-            PortDescriptionsLoader.getInstance().getPortDescription(port, protocol)
+            PortDescriptionsLoader.instance.getPortDescription(port, protocol)
         it.setValueText(TextUtil.getPortText(port, protocol, portDescription))
         // The comment is set only when the lookup finds a description.
         if (portDescription != null) {

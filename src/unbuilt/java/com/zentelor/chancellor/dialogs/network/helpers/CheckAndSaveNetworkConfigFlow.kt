@@ -57,6 +57,7 @@ suspend fun checkAndSaveNetworkConfigFlow(
                     CoroutinesUtil.withContextIO(enableBluetooth(box))
                 }
             }
+            else -> {}
         }
 
         BlueToothManager.currentBTDevice?.let {
@@ -65,7 +66,7 @@ suspend fun checkAndSaveNetworkConfigFlow(
             delay(timeMillis = 500)
         }
 
-        if(BlueToothManager.currentBTDevice?.isConnected() == true) {
+        if(BlueToothManager.currentBTDevice?.isConnected == true) {
             connectMode.element = NetworkConfigUtil.ConnectMode.BLUETOOTH
         } else {
             // With no connected Bluetooth device, the save goes over WAN.

@@ -1,0 +1,19 @@
+package com.zentelor.chancellor.dialogs.network.helpers
+
+import android.content.Context
+import com.zentelor.chancellor.data.networkconfig.FWNetworkConfig
+import com.zentelor.chancellor.model.FWBox
+import com.zentelor.chancellor.model.FWCommand
+import com.zentelor.chancellor.model.FWResult
+
+suspend fun finalSaveSecond(
+    box: FWBox,
+    context: Context,
+    connectMode: NetworkConfigUtil.ConnectMode,
+    config: FWNetworkConfig,
+    cmds: List<FWCommand>,
+    afterSaved: (FWResult) -> Unit
+) {
+    // Same body as finalSaveFirst: all arguments go unchanged to NetworkConfigUtil.finalSaveAsync.
+    NetworkConfigUtil.finalSaveAsync(box, context, connectMode, config, cmds.toMutableList(), afterSaved)
+}
