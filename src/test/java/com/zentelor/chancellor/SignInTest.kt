@@ -2,6 +2,7 @@ package com.zentelor.chancellor
 
 import android.os.Looper
 import com.drake.brv.utils.models
+import com.zentelor.chancellor.databinding.MenuGridCellBinding
 import com.zentelor.chancellor.model.FWGroup
 import com.zentelor.chancellor.standin.StandInServer
 import org.junit.Assert.assertEquals
@@ -42,5 +43,9 @@ class SignInTest {
         settle({ activity.binding.rv.models.orEmpty().any { it is FWGroup } })
         val groups = activity.binding.rv.models.orEmpty().filterIsInstance<FWGroup>()
         assertEquals(listOf(StandInServer.running()!!.box.name), groups.map { it.getXname() })
+        // The cell shows the box's plain name, not the encrypted one.
+        settle({ activity.binding.rv.childCount > 0 })
+        val cell = MenuGridCellBinding.bind(activity.binding.rv.getChildAt(0))
+        assertEquals(StandInServer.running()!!.box.name, cell.menuName.text.toString())
     }
 }

@@ -42,7 +42,7 @@ fun MenuGridCellBinding.initView(context: Context, device: FWDevice) {
     // The group's xname and model replace the device's own only when xname is set. Otherwise the
     // model stays empty unless the type 2 branch sets it.
     if (group?.xname != null) {
-        deviceName = group.xname!!
+        deviceName = group.getXname()
         model = group.model ?: ""
     }
     this.menuName.text = deviceName
@@ -129,10 +129,10 @@ fun MenuGridCellBinding.initView(context: Context, device: FWDevice) {
                             // The menu is closed before the confirmation opens so the two dialogs
                             // never stack.
                             d?.dismiss()
-                            val title = "Delete ${g.xname}?"
+                            val title = "Delete ${g.getXname()}?"
                             // Temporary-access groups are expected to carry an mspItem.
-                            val subTitle = if(g.mspItem!!.isActive()) "Temporary Access to ${g.xname} will be turned off, and the box will be deleted on this app immediately."
-                                else "${g.xname} will be deleted on this app immediately."
+                            val subTitle = if(g.mspItem!!.isActive()) "Temporary Access to ${g.getXname()} will be turned off, and the box will be deleted on this app immediately."
+                                else "${g.getXname()} will be deleted on this app immediately."
                             val dd = ConfirmDialogVertical(context, title, subTitle, LocalizationUtil.getString(R.string.delete), LocalizationUtil.getString(R.string.cancel)) {
                                 CoroutinesUtil.coroutineMain {
                                     MSPProxyUtil.doTurnOffAsync(g) {}
