@@ -1,0 +1,79 @@
+package com.zentelor.chancellor
+
+import android.app.Dialog
+import android.os.Looper
+import android.widget.TextView
+import com.drake.brv.utils.models
+import com.zentelor.chancellor.model.FWGroup
+import com.zentelor.chancellor.standin.StandInBox
+import com.zentelor.chancellor.standin.StandInServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Test helper: signs in against the stand-in and opens the box as a user would, from MainActivity. */
+object BoxSession {
+    /** Call from @BeforeClass: the app reads the server setting when it starts. */
+    fun startStandIn() {
+        System.setProperty("chancellor.server", StandInServer.start())
+    }
+
+    val box: StandInBox get() = StandInServer.running()!!.box
+
+    /** Runs the main looper (and the app's background work) until [until] holds or [millis] pass. */
+    fun settle(millis: Long = 20000, until: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        return until()
+    }
+
+    /** Starts MainActivity, signs in with an email and waits until the box stands in the grid. */
+    fun signIn(email: String = "someone@example.com"): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The clock starts at 0.1 s here; taps within 0.5 s of it are dropped as double taps.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.binding.inputEmail.inputEmailText.editText.setText(email)
+        main.binding.inputEmail.inputEmailCreate.performClick()
+        settle { main.binding.sysNotif.root.isShown }
+        main.binding.sysNotif.sysNotifCreate.performClick()
+        settle { main.binding.rv.models.orEmpty().any { it is FWGroup } && main.binding.rv.childCount > 1 }
+        return main
+    }
+
+    /** Signs in, taps the box's cell and starts the box home screen from the intent that the tap sent. */
+    fun openBoxHome(email: String = "someone@example.com"): FWBoxHomeActivity {
+        val main = signIn(email)
+        // Drops what sign-in started (the permission request), so the next one is the tap's.
+        while (shadowOf(main).nextStartedActivity != null) continue
+        main.binding.rv.getChildAt(0).performClick()
+        settle { shadowOf(main).peekNextStartedActivity() != null }
+        val home = Robolectric.buildActivity(FWBoxHomeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        settle { home.binding.devices.number.text != "0" }
+        return home
+    }
+
+    /** The latest dialog of type [T] that is showing, waiting for it to appear. */
+    inline fun <reified T : Dialog> shown(millis: Long = 10000): T {
+        var found: T? = null
+        settle(millis) { found = ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }; found != null }
+        return found ?: throw AssertionError("${T::class.java.simpleName} is not showing")
+    }
+
+    /** Taps the first view under [root] whose text is [text]. */
+    fun tapText(root: android.view.View, text: String) {
+        val view = find(root) { it is TextView && it.text.toString() == text } ?: throw AssertionError("no \"$text\"")
+        var v: android.view.View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? android.view.View
+        (v ?: view).performClick()
+    }
+
+    fun find(root: android.view.View, match: (android.view.View) -> Boolean): android.view.View? {
+        if (match(root)) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}
