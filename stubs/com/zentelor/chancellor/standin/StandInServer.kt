@@ -29,24 +29,34 @@ import javax.crypto.spec.SecretKeySpec
  */
 class StandInServer(port: Int = 0, private val host: String = "127.0.0.1", private val owner: String? = null) {
     val box = StandInBox(UUID.randomUUID().toString(), UUID.randomUUID().toString(), "Home Box")
+    val partners = StandInPartners(box)
     private val server = HttpServer.create(InetSocketAddress(host, port), 0)
     private val groupKey = randomText(32)
     private val aid = UUID.randomUUID().toString()
     private val createdAt = Instant.now().toString()
-    private val seed = randomText(8)
     private val tokens = ConcurrentHashMap<String, String>() // access token -> endpoint id
     private val emails = ConcurrentHashMap<String, String>() // endpoint id -> email
     private val detached = ConcurrentHashMap.newKeySet<String>() // emails that removed the box
+    private val joined = ConcurrentHashMap.newKeySet<String>() // emails that paired through the rendezvous
     private val inbox = ConcurrentHashMap<String, MutableList<JSONObject>>() // endpoint id -> relayed replies
     private val notifyIds = ConcurrentHashMap<String, String>()
     private val hashsets = ConcurrentHashMap<String, JSONArray>().apply {
         put("app_list:adblock", JSONArray().put(JSONObject().put("id", "default").put("name", "Default")))
         put("app_list:dns_proxy", JSONArray())
     }
-    private val targetLists = JSONArray().put(JSONObject().put("id", "TL-1").put("name", "Ads").put("type", "domain")
+    val targetLists = JSONArray().put(JSONObject().put("id", "TL-1").put("name", "Ads").put("type", "list")
         .put("category", "ad").put("count", 2).put("rules", JSONArray().put(JSONObject().put("target", JSONArray().put("ads.example.com").put("tracker.example.net")))))
-    private val config = JSONObject().put("APP_CACHE_EXPIRATION", 24).put("beta", JSONArray()).put("app", JSONArray())
+        .apply { // the app catalogue: one bundle per app, blocked by its domains
+            for (app in listOf("youtube" to "YouTube", "tiktok" to "TikTok", "facebook" to "Facebook"))
+                put(JSONObject().put("id", app.first).put("name", app.second).put("type", "app").put("category", "app").put("count", 1)
+                    .put("rules", JSONArray().put(JSONObject().put("type", "dns").put("action", "block")
+                        .put("target", JSONArray().put("${app.first}.example.com")))))
+        }
+    private val config = JSONObject().put("APP_CACHE_EXPIRATION", 24).put("beta", JSONArray())
+        .put("app", JSONArray().put(JSONObject().put("app", "video").put("name", "Video").put("support_time_usage", true)
+            .put("time_usage_color", JSONObject().put("light", "#3366CC").put("dark", "#6699FF"))))
         .put("device_type", JSONArray()).put("device_category", JSONArray())
+        .put("latest_release", "$url/guides/latest_release") // guide pages point back at this server
 
     val url: String get() = "http://$host:${server.address.port}"
 
@@ -80,6 +90,14 @@ class StandInServer(port: Int = 0, private val host: String = "127.0.0.1", priva
             p.take(2) == listOf("bone", "api") && p.getOrNull(3) == "intel" -> reply(ex, 200, JSONObject().put("list", hashsets[p.last()] ?: JSONArray()))
             p.take(2) == listOf("bone", "api") && ex.requestMethod == "POST" -> {
                 val action = ex.requestURI.query?.substringAfter("action=")?.substringBefore('&') ?: "add"
+                // "create" and "update" carry whole lists: each replaces the list with its id or joins the others.
+                if (action == "create" || action == "update") return JSONArray(body).let { lists ->
+                    for (k in 0 until lists.length()) lists.getJSONObject(k).let { l ->
+                        (0 until targetLists.length()).firstOrNull { targetLists.getJSONObject(it).optString("id") == l.optString("id") }
+                            ?.let { targetLists.put(it, l) } ?: targetLists.put(l.put("id", l.optString("id").ifEmpty { "TL-${targetLists.length() + 1}" }))
+                    }
+                    reply(ex, 200, JSONObject())
+                }
                 val targets = targetLists.getJSONObject(0).getJSONArray("rules").getJSONObject(0).getJSONArray("target")
                 val list = JSONArray(body)
                 for (k in 0 until list.length()) if (action == "add") targets.put(list.get(k)) else
@@ -91,8 +109,9 @@ class StandInServer(port: Int = 0, private val host: String = "127.0.0.1", priva
             i >= 0 && p.getOrNull(i + 1) == "binding" && p.getOrNull(i + 2) == "checkPhone" ->
                 if (eid == null) reply(ex, 401, JSONObject()) else reply(ex, 200, JSONObject().put("isMSS", false).put("email", emails[eid]))
             p == listOf("v1", "encipher", "message", box.gid) -> lan(ex, body)
-            p == listOf("pairing") -> reply(ex, 200, JSONObject().put("gid", box.gid).put("seed", seed).put("model", box.model)
-                .put("ipaddress", host).put("firsttime", "0").put("exp", System.currentTimeMillis() / 1000 + 3600))
+            p.any { it == "sandbox" || it == "proxy" } || (i >= 0 && p.getOrNull(i + 1) == "auth") ->
+                partners.answer(p, body, ex.requestHeaders.getFirst("Authorization"), eid?.let { emails[it] }).let { reply(ex, it.first, it.second) }
+            p == listOf("pairing") -> reply(ex, 200, box.pairing(false).put("ipaddress", host))
             else -> reply(ex, 404, JSONObject())
         }
     }
@@ -100,7 +119,7 @@ class StandInServer(port: Int = 0, private val host: String = "127.0.0.1", priva
     private fun cloud(ex: HttpExchange, p: List<String>, body: String, eid: String?) {
         if (p == listOf("login", "eptoken")) return login(ex, JSONObject(body).getJSONObject("assertion"))
         if (eid == null) return reply(ex, 401, JSONObject())
-        val paired = emails[eid]?.let { (owner == null || it == owner) && it !in detached } == true
+        val paired = emails[eid]?.let { (owner == null || it == owner || it in joined) && it !in detached } == true
         when {
             p.getOrNull(0) == "service" && paired && p.getOrNull(2) == aid && p.getOrNull(3) == box.gid && ex.requestMethod == "POST" -> {
                 val request = JSONObject(decrypt(JSONObject(body).getString("message")).ifEmpty { "{}" }).optJSONObject("message")
@@ -124,7 +143,11 @@ class StandInServer(port: Int = 0, private val host: String = "127.0.0.1", priva
             }
             p.getOrNull(0) == "service" -> reply(ex, 404, JSONObject())
             p == listOf("ept", "rendezvous", "me") -> {
-                emails[eid]?.let { detached.remove(it) }
+                val join = JSONObject(body)
+                val license = join.optString("evalue").takeIf { it.startsWith("{") }?.let { JSONObject(it).optString("license") }
+                if (join.optString("rid") != box.rendezvous || (license != null && !license.equals(box.license, true)))
+                    return reply(ex, 400, JSONObject().put("message", "unknown rendezvous code"))
+                emails[eid]?.let { detached.remove(it); joined.add(it) }
                 reply(ex, 200, JSONObject().put("gid", box.gid))
             }
             p.getOrNull(0) == "ept" && p.getOrNull(2) == "apn" -> {
@@ -150,7 +173,7 @@ class StandInServer(port: Int = 0, private val host: String = "127.0.0.1", priva
         tokens[token] = eid
         emails[eid] = email
         val groups = JSONArray()
-        if ((owner == null || email == owner) && email !in detached) groups.put(group(eid, pem))
+        if ((owner == null || email == owner || email in joined) && email !in detached) groups.put(group(eid, pem))
         reply(ex, 200, JSONObject().put("token_type", "Bearer").put("access_token", token).put("aid", aid)
             .put("eid", eid).put("groups", groups))
     }
@@ -235,11 +258,12 @@ class StandInServer(port: Int = 0, private val host: String = "127.0.0.1", priva
     companion object {
         private var running: StandInServer? = null
 
-        /** Starts the stand-in once per process (later calls give the running one) and returns its base URL. */
+        /** Starts the stand-in once per process (later calls give the running one) and returns its base URL; [owner] alone has the box at first. */
         @JvmStatic
         @JvmOverloads
         @Synchronized
-        fun start(port: Int = 0): String = (running ?: StandInServer(port).start().also { running = it }).url
+        fun start(port: Int = 0, owner: String? = null): String =
+            (running ?: StandInServer(port, owner = owner).start().also { running = it }).url
 
         @JvmStatic
         fun running(): StandInServer? = running

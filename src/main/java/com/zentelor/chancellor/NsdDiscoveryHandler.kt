@@ -3,6 +3,7 @@ package com.zentelor.chancellor
 import android.text.TextUtils
 
 import com.zentelor.chancellor.api.FWGroupApi
+import com.zentelor.chancellor.core.constants.Constants
 import com.zentelor.chancellor.data.BoxLicenseHolder
 import com.zentelor.chancellor.data.GlobalStatusController
 import com.zentelor.chancellor.dialogs.pairing.AddNewDeviceFoundDialog
@@ -45,7 +46,7 @@ internal class NsdDiscoveryHandler(private val activity: MainActivity) : (NsdSer
             if (!TextUtils.isEmpty(service.internalIpAddress)) {
                 CoroutinesUtil.coroutineIO {
                     val serviceStatusResult: FWResult = CoroutinesUtil.await {
-                        FWGroupApi.instance.internetGet("http://${service.internalIpAddress}:8835/pairing")
+                        FWGroupApi.instance.internetGet(Constants.serverUrl("http://${service.internalIpAddress}:8835/pairing"))
                     }
                     // The service is added only if the box's pairing endpoint answers and matches
                     // it.

@@ -31,8 +31,8 @@ object BoxSession {
         return until()
     }
 
-    /** Starts MainActivity, signs in with an email and waits until the box stands in the grid. */
-    fun signIn(email: String = "someone@example.com"): MainActivity {
+    /** Starts MainActivity, signs in with an email and waits until the box stands in the grid (or, without [hasBox], the sign-in ends). */
+    fun signIn(email: String = "someone@example.com", hasBox: Boolean = true): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The clock starts at 0.1 s here; taps within 0.5 s of it are dropped as double taps.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -40,7 +40,8 @@ object BoxSession {
         main.binding.inputEmail.inputEmailCreate.performClick()
         settle { main.binding.sysNotif.root.isShown }
         main.binding.sysNotif.sysNotifCreate.performClick()
-        settle { main.binding.rv.models.orEmpty().any { it is FWGroup } && main.binding.rv.childCount > 1 }
+        settle { if (hasBox) main.binding.rv.models.orEmpty().any { it is FWGroup } && main.binding.rv.childCount > 1
+            else com.zentelor.chancellor.data.UserInfo.instance.eid.isNotEmpty() && main.binding.rv.childCount > 0 }
         return main
     }
 
@@ -56,6 +57,20 @@ object BoxSession {
         return home
     }
 
+    /** Taps the settings icon at the top right of the box home screen and returns the settings dialog. */
+    fun openBoxSettings(home: FWBoxHomeActivity): com.zentelor.chancellor.dialogs.boxsettings.BoxSettingsDialog {
+        home.findViewById<android.view.View>(R.id.right_action).performClick()
+        return shown()
+    }
+
+    /** Hands [text] to the showing QR scanner as its camera does, once the system has given the scanner's window focus. */
+    fun scanQrCode(text: String) {
+        val scanner = shown<com.zentelor.chancellor.dialogs.qrcode.QrCodeScannerMainDialog>()
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowViewRootImpl>(scanner.window!!.decorView.parent)
+            .callWindowFocusChanged(true)
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.zentelor.chancellor.common.QRCodeScanResultEvent(text))
+    }
+
     /** The latest dialog of type [T] that is showing, waiting for it to appear. */
     inline fun <reified T : Dialog> shown(millis: Long = 10000): T {
         var found: T? = null
@@ -69,6 +84,17 @@ object BoxSession {
         var v: android.view.View? = view
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? android.view.View
         (v ?: view).performClick()
+    }
+
+    /** Scrolls [list] down as a user does until a view under it matches [match], and returns that view. */
+    fun scrollTo(list: androidx.recyclerview.widget.RecyclerView, match: (android.view.View) -> Boolean): android.view.View {
+        settle(5000) { find(list, match) != null }
+        repeat(30) {
+            find(list, match)?.let { return it }
+            list.scrollBy(0, maxOf(list.height / 2, 100))
+            settle(300) { false }
+        }
+        return find(list, match) ?: throw AssertionError("nothing matches in the list")
     }
 
     fun find(root: android.view.View, match: (android.view.View) -> Boolean): android.view.View? {

@@ -12,7 +12,11 @@ object IPerfLib {
 
     /** Runs iperf3 with args, passing each output line to onLine; returns the whole output. */
     fun run(args: List<String>, tmpTemplate: String, onLine: (String) -> Unit): String {
-        val builder = ProcessBuilder(listOf("iperf3") + args).redirectErrorStream(true)
+        // Under the stand-in (system property "chancellor.server", as Constants.serverUrl reads it) the box's server
+        // listens on that host, so the box address after "-c" is replaced by it.
+        val server = System.getProperty("chancellor.server")?.let { java.net.URI(it).host }
+        val argv = if (server == null) args else args.mapIndexed { i, a -> if (i > 0 && args[i - 1] == "-c") server else a }
+        val builder = ProcessBuilder(listOf("iperf3") + argv).redirectErrorStream(true)
         File(tmpTemplate).parentFile?.let { builder.environment()["TMPDIR"] = it.path }
         val started = builder.start()
         stop()

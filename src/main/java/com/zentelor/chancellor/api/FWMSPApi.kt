@@ -1,5 +1,6 @@
 package com.zentelor.chancellor.api
 
+import com.zentelor.chancellor.core.constants.Constants
 import com.zentelor.chancellor.data.FWInitializer
 import com.zentelor.chancellor.helpers.PhoneDeviceName
 import com.zentelor.chancellor.helpers.SP
@@ -22,7 +23,7 @@ class FWMSPApi private constructor(): AuthApi() {
 
     fun setBaseUrl(url: String, region: String) {
         val base = url.trimEnd(*charArrayOf())
-        apiNetworker.setBaseUrl(if (region.isNotEmpty()) "$base/$region" else base)
+        apiNetworker.setBaseUrl(Constants.serverUrl(if (region.isNotEmpty()) "$base/$region" else base))
     }
 
     init {

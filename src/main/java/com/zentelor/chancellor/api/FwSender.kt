@@ -371,7 +371,7 @@ class FwSender(private val group: FWGroup, private var channels: Set<FWService.C
     private suspend fun directMSPSendAsync(message: FwMessage): FWResult {
         try {
             val item = mGroup.mspItem
-            val url = "" + item?.server + "/v1/proxy/send2box"
+            val url = Constants.serverUrl("" + item?.server + "/v1/proxy/send2box")
             return FWMSPApi.getInstance().sendToBoxAsync(mGroup, message, url, timeout)
         } catch (e: Exception) {
             Logger.e(e.toString())

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.zentelor.chancellor.MainApplication
 import com.zentelor.chancellor.R
 import com.zentelor.chancellor.api.FWGroupApi
+import com.zentelor.chancellor.core.constants.Constants
 import com.zentelor.chancellor.helpers.CoroutinesUtil
 import com.zentelor.chancellor.helpers.LocalizationUtil
 import com.zentelor.chancellor.helpers.NetworkUtil
@@ -52,7 +53,7 @@ class CloudBind private constructor() {
 
         CoroutinesUtil.coroutineIO {
             val res = CoroutinesUtil.await {
-                FWGroupApi.getInstance().internetGet(CLOUD_URL)
+                FWGroupApi.getInstance().internetGet(Constants.serverUrl(CLOUD_URL))
             } as FWResult
             if (!res.isValid) {
                 retry()
@@ -68,7 +69,7 @@ class CloudBind private constructor() {
 
                             if (NetworkUtil.isInSameSubnet(MainApplication.appContext, ip)) {
                                 val subRes = CoroutinesUtil.await {
-                                    FWGroupApi.getInstance().internetGet("http://$ip:8835/pairing")
+                                    FWGroupApi.getInstance().internetGet(Constants.serverUrl("http://$ip:8835/pairing"))
                                 } as FWResult
                                 if (!subRes.isValid) {
                                     retry()

@@ -90,7 +90,8 @@ abstract class AbstractBottomDialog2(context: Context): AvoidLeakDialog(context,
         super.onCreate(savedInstanceState)
         val inflater = layoutInflater
         val root = setBinding(inflater, null)
-        mDialog = root.findViewById(R.id.modal_root)
+        // A layout without a modal_root view is itself the modal content.
+        mDialog = root.findViewById(R.id.modal_root) ?: root
         // Consumes every touch on the modal content so it does not fall through to views behind
         // it, such as the area that dismisses a bottom sheet.
         mDialog?.setOnTouchListener { _, _ -> return@setOnTouchListener true }
@@ -301,7 +302,7 @@ abstract class AbstractBottomDialog2(context: Context): AvoidLeakDialog(context,
                     // The content is hidden before the window closes so it does not flash back
                     // after the slide ends; the activity is checked again because it may finish
                     // during the 10 ms wait.
-                    findViewById<View>(R.id.modal_root).visibility = View.GONE
+                    mDialog?.visibility = View.GONE
                     Handler(Looper.getMainLooper()).postDelayed({
                         if (!isActivityInvalidated())
                             dismissWithoutAnimation()
@@ -312,7 +313,7 @@ abstract class AbstractBottomDialog2(context: Context): AvoidLeakDialog(context,
                 }
             })
 
-            findViewById<View>(R.id.modal_root).startAnimation(animation)
+            mDialog?.startAnimation(animation)
         }
     }
 

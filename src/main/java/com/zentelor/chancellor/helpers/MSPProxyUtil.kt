@@ -11,7 +11,7 @@ import com.zentelor.chancellor.model.FWResult
 
 object MSPProxyUtil {
     fun turnOffTempAccess(context : Context, group: FWGroup, callback : (() -> Unit)) {
-        val name = group.xname
+        val name = group.getXname()
         // A null mspItem counts as inactive, so the dialog offers deletion instead of revoking
         // access.
         val isActive = group.mspItem?.isActive() == true

@@ -2062,7 +2062,7 @@ class FWBox(private val g: FWGroup) : IFWData {
         var newName = boxName
         // Groups with this box's own gid are skipped, so its current name stays valid. Example:
         // with "Home" taken, this tries "Home2", then "Home3".
-        while (FWGroupManager.getInstance().fwGroups.any { it.value.gid != gid && it.value.xname == newName }) {
+        while (FWGroupManager.getInstance().fwGroups.any { it.value.gid != gid && it.value.getXname() == newName }) {
             newName = boxName + i++
         }
         return newName

@@ -493,7 +493,7 @@ class VPNClientProfile : IFWData, IRouteInterface, ApplyItem, IVPNClientProfile 
 
         this.serverModel = serverBox.group.model
         this.serverDDNS = serverBox.getDDNSOrPublicIP()
-        this.serverBoxName = serverBox.group.xname
+        this.serverBoxName = serverBox.group.getXname()
 
         if (vpnProtocol == VPNProtocol.OpenVPN) {
             val vpn = serverBox.mPolicy.mVpn

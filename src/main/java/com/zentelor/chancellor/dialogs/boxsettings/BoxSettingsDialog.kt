@@ -102,7 +102,7 @@ class BoxSettingsDialog(context: Context): AbstractBottomDialog2(context) {
         binding.fwboxSettingDeviceName.apply {
             // The group name is both the starting value and the hint; with no current group both
             // are null.
-            setClickableRowWithEditValue(this, currentGroup?.xname, currentGroup?.xname)
+            setClickableRowWithEditValue(this, currentGroup?.getXname(), currentGroup?.getXname())
         }
 
         binding.fwboxSettingIp.apply {

@@ -361,8 +361,9 @@ class WiFiTestDialog(context: Context): AbstractBottomDialog2(context) {
             if (response.isValid) {
                 // optInt gives 0 when the response has no port.
                 val port = response.dataJSON?.optInt("port") ?: 0
-                CoroutinesUtil.withContextIO {
-                    iperfJob = IPerf.startRequest(fwBox.serverIP, port, testType == TestType.UPLOAD)
+                // The run registers this dialog's result handlers and its timeout watch (iperfJob).
+                CoroutinesUtil.coroutineIO {
+                    Iperf3RunCoroutine(this@WiFiTestDialog, port)(this)
                 }
             } else {
                 testFailed = true

@@ -36,7 +36,7 @@ class MSPShareDialog(context: Context, val mspQrCode: MSPQrCode) : AbstractBotto
     // Boxes that can be transferred, excluding blue/red models and temporary access, sorted by name then creation time
     private val allItems = FWGroupManager.instance.fwGroups.values.filter {
         it.model !in arrayOf("blue", "red") && !it.isTempAccess
-    }.sortedBy { (it.xname.orEmpty().lowercase()) + it.createdAt }
+    }.sortedBy { (it.getXname().lowercase()) + it.createdAt }
 
     private lateinit var delegate: ApplyToBoxDelegate
     private val companyName = mspQrCode.msp.optString("name")
@@ -96,7 +96,7 @@ class MSPShareDialog(context: Context, val mspQrCode: MSPQrCode) : AbstractBotto
                             LocalizationUtil.getStringMustache(R.string.msp_transfer_action_title, *arrayOf("num", changedItems.size))
                         },
                         if (changedItems.size == 1) {
-                            LocalizationUtil.getStringMustache(R.string.msp_transfer_seat_action_one_message, *arrayOf("name", companyName, "name2", changedItems[0].xname, "type", mspQrCode.seatName))
+                            LocalizationUtil.getStringMustache(R.string.msp_transfer_seat_action_one_message, *arrayOf("name", companyName, "name2", changedItems[0].getXname(), "type", mspQrCode.seatName))
                         } else {
                             LocalizationUtil.getStringMustache(R.string.msp_transfer_seat_action_message, *arrayOf("name", companyName, "num", changedItems.size, "type", mspQrCode.seatName))
                         },
@@ -146,7 +146,7 @@ class MSPShareDialog(context: Context, val mspQrCode: MSPQrCode) : AbstractBotto
                 dialog.updateMessage(
                     TextUtil.getRichTextWithBoldTexts(
                         if (changedItems.size == 1) {
-                            LocalizationUtil.getStringMustache(R.string.msp_transfer_action_message_one, *arrayOf("name", companyName, "name2", changedItems[0].xname))
+                            LocalizationUtil.getStringMustache(R.string.msp_transfer_action_message_one, *arrayOf("name", companyName, "name2", changedItems[0].getXname()))
                         } else {
                             LocalizationUtil.getStringMustache(R.string.msp_transfer_action_message, *arrayOf("name", companyName))
                         },

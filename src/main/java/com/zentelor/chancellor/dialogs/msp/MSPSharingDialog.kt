@@ -78,7 +78,7 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
             val text = if (left == 0) {
                 LocalizationUtil.getString(R.string.msp_transfer_progress_complete)
             } else if (totalTasks == 1) {
-                LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_tips_one, "name", items[0].xname)
+                LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_tips_one, "name", items[0].getXname())
             } else if (left == 1) {
                 LocalizationUtil.getString(R.string.msp_transfer_progress_left_one_tips)
             } else {
@@ -124,7 +124,7 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
             for (item in items) {
                 val initResult = FWBoxApi.getInitDataAsync(item)
                 if(!initResult.isValid) {
-                    errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error, "name", item.xname))
+                    errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error, "name", item.getXname()))
                     finishedTasks++
                     updateProgress()
                     continue
@@ -135,7 +135,7 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
 
                 val box = FWBoxManager.getInstance().getFromCache(item.gid, true)
                 if (box == null)  {
-                    errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error, "name", item.xname))
+                    errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error, "name", item.getXname()))
                     finishedTasks++
                     updateProgress()
                     continue
@@ -143,7 +143,7 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
                 // Boxes without the "MSP" feature get the version-specific error and are not
                 // transferred.
                 if (!box.hasFeature("MSP")) {
-                    errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error_version, "name", item.xname))
+                    errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error_version, "name", item.getXname()))
                     finishedTasks++
                     updateProgress()
                     continue
@@ -163,9 +163,9 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
                             // A locked box is detected by a substring in the error text and gets
                             // its own message.
                             if (token.errorMessage.contains("Box had been locked")) {
-                                errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error_lock, "name", item.xname))
+                                errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error_lock, "name", item.getXname()))
                             } else {
-                                errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error, "name", item.xname))
+                                errors.add(LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_error, "name", item.getXname()))
                             }
                             null
                         }
@@ -196,11 +196,11 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
                     if (!success) {
                         GuardianApi.resetGuardianAsync(item, msp.optString("alias"), msp.optString("id"))
                         if (errorMsg.isNotEmpty()) {
-                            errors.add("Failed to share ${item.xname}: $errorMsg")
+                            errors.add("Failed to share ${item.getXname()}: $errorMsg")
                         } else {
                             // An empty errorMsg, which is always the case for an invalid v1
                             // response, is reported as the box-limit message.
-                            errors.add("Failed to share ${item.xname}: The MSP has reached its box limit. Please add more box seats to continue adding boxes.")
+                            errors.add("Failed to share ${item.getXname()}: The MSP has reached its box limit. Please add more box seats to continue adding boxes.")
                         }
                     } else {
                         // On success the MSP object becomes the box's guardianBiz and the cache is
@@ -223,7 +223,7 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
                     val dialog = ConfirmDialogSingle(
                         mContext,
                         if (totalTasks > 1) LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_fail_title, "num", totalTasks)
-                        else LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_fail_title_one, "name", items[0].xname),
+                        else LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_fail_title_one, "name", items[0].getXname()),
                         if (totalTasks > 1) LocalizationUtil.getString(R.string.msp_transfer_progress_fail_message)
                         else LocalizationUtil.getString(R.string.msp_transfer_progress_fail_message_one),
                         LocalizationUtil.getString(R.string.ok)) {
@@ -251,7 +251,7 @@ class MSPSharingDialog(context: Context, val mspQrCode: MSPQrCode, val items: Li
                     }
                     // The MSP name is bolded within the success message.
                     val message = if (totalTasks == 1) {
-                        LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_success_message_one, "name", mspName, "name2", items[0].xname)
+                        LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_success_message_one, "name", mspName, "name2", items[0].getXname())
                     }
                     else LocalizationUtil.getStringMustache(R.string.msp_transfer_progress_success_message, "name", mspName)
                     dialog.updateMessage(

@@ -84,11 +84,11 @@ class ProxyConfirmDialog(context: Context, val jsonObject: JSONObject) :
                     LocalizationUtil.getStringMustache(
                         R.string.msp_proxy_duplicated_message,
                         "name",
-                        fwGroup.xname
+                        fwGroup.getXname()
                     ),
                     LocalizationUtil.getString(R.string.msp_proxy_duplicated_confirm),
                 ) {
-                    EventBus.getDefault().post(FWGotoGroupEvent(fwGroup.xname.orEmpty(), fwGroup.gid))
+                    EventBus.getDefault().post(FWGotoGroupEvent(fwGroup.getXname(), fwGroup.gid))
                 }.show()
                 return@setSafeOnClickListener
             }

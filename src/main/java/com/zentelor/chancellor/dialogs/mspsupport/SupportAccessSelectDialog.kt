@@ -46,7 +46,7 @@ class SupportAccessSelectDialog(context: Context, val mspQrCode: MSPQrCode) : Ab
         // boxes of the "blue" and "red" models are not offered
         allItems = FWGroupManager.getInstance().fwGroups.values
             .filter { !arrayOf("blue", "red").contains(it.model) }
-            .sortedBy { it.xname.orEmpty().lowercase() + it.createdAt }
+            .sortedBy { it.getXname().lowercase() + it.createdAt }
     }
 
     override fun setBinding(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -74,7 +74,7 @@ class SupportAccessSelectDialog(context: Context, val mspQrCode: MSPQrCode) : Ab
             binding.headBlock.setDescription(
                 LocalizationUtil.getStringMustache(
                     R.string.msp_support_one_description,
-                    "name", allItems[0].xname
+                    "name", allItems[0].getXname()
                 )
             )
         }
@@ -99,7 +99,7 @@ class SupportAccessSelectDialog(context: Context, val mspQrCode: MSPQrCode) : Ab
                 LocalizationUtil.getString(R.string.msp_support_on_action_title),
                 LocalizationUtil.getStringMustache(
                     R.string.msp_support_on_action_message,
-                    "name", group.xname
+                    "name", group.getXname()
                 ),
                 LocalizationUtil.getString(R.string.msp_support_on_action_confirm),
                 LocalizationUtil.getString(R.string.cancel),

@@ -77,7 +77,7 @@ class VPNClientProfileDialog(context: Context, internal var profile: VPNClientPr
         // the list is still rebuilt empty.
         if (profile.subtype == "s2s") {
             binding.sectionClientSide.visibility = View.VISIBLE
-            binding.clientHeader.text = LocalizationUtil.getString(R.string.main_vpnClient_s2s_info_local_header) + " - " + fwBox.group.xname
+            binding.clientHeader.text = LocalizationUtil.getString(R.string.main_vpnClient_s2s_info_local_header) + " - " + fwBox.group.getXname()
             views.addAll(VPNClientUtil.buildSiteToSiteClientSectionViews(mContext, fwBox, profile))
         } else if (profile.type == VPNProtocol.WireGuard.name) {
             if (profile.subtype == "cs") {

@@ -38,7 +38,7 @@ class VPNClientProfileOneWayTargetBoxDialog(context: Context, val group: FWGroup
 
         // Throws if the box for this group is not in the cache.
         val fwBox = FWBoxManager.getInstance().getFromCache(group.gid, true)!!
-        findViewById<HeadBlock>(R.id.head_block).setTitle(group.xname.orEmpty())
+        findViewById<HeadBlock>(R.id.head_block).setTitle(group.getXname())
         findViewById<HeadBlock>(R.id.head_block).hideDescription()
 
         makeList(fwBox)

@@ -52,7 +52,7 @@ class VPNClientProfileS2SNetworkConflictDialog(context: Context, private val del
             val server = delegate.peerBox
             // Throws if no group is current; the local header is labelled with the current group's
             // name.
-            findViewById<TextView>(R.id.client_header).text = "${LocalizationUtil.getString(R.string.main_vpnClient_s2s_info_local_header).lowercase(Locale.getDefault())} - ${FWGroupManager.getInstance().currentGroup!!.xname}"
+            findViewById<TextView>(R.id.client_header).text = "${LocalizationUtil.getString(R.string.main_vpnClient_s2s_info_local_header).lowercase(Locale.getDefault())} - ${FWGroupManager.getInstance().currentGroup!!.getXname()}"
             findViewById<TextView>(R.id.server_header).text = "${LocalizationUtil.getString(R.string.main_vpnClient_s2s_info_remote_header).lowercase(Locale.getDefault())} - ${server.boxName}"
 
             // Conflicts are subnet strings, and rows are matched against them by exact text.

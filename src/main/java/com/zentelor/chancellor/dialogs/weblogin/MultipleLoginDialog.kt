@@ -191,7 +191,7 @@ class MultipleLoginDialog(context: Context, private val token: String, private v
         val groups = FWGroupManager.getInstance().fwGroups.values
         // The sort key is the lowercased name followed by createdAt, so boxes with equal names are
         // ordered by createdAt.
-        for (group in groups.sortedBy { it.xname.orEmpty().lowercase() + it.createdAt }) {
+        for (group in groups.sortedBy { it.getXname().lowercase() + it.createdAt }) {
             if ("red" == group.model && !LocalConfigManager.getInstance().isDeveloperModeEnabled) {
                 // RED boxes are only listed in developer mode
                 continue

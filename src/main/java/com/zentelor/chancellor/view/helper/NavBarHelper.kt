@@ -71,8 +71,8 @@ object NavBarHelper {
     }
 
     fun setNavRightText(navigator: View, text: String, color: Int = R.color.text_primary) {
-        // No null check here: the layout must contain nav_right_text.
-        navigator.findViewById<TextView>(R.id.nav_right_text).let {
+        // No null check here: the layout must contain navbar_right_text.
+        navigator.findViewById<TextView>(R.id.navbar_right_text).let {
             // Empty text hides the view entirely rather than leaving a blank gap.
             it.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
             it.text = text
@@ -82,7 +82,7 @@ object NavBarHelper {
 
     fun enableNavRightButton(navigator: View, enable: Boolean) {
         // If the text view is missing, right_part keeps its current enabled state.
-        val it = navigator.findViewById<TextView>(R.id.nav_right_text) ?: return
+        val it = navigator.findViewById<TextView>(R.id.navbar_right_text) ?: return
         ColorUtil.setupNavBarTextColor(it)
         // A disabled button is dimmed to 30% opacity, and right_part stops taking clicks.
         it.alpha = if (enable) 1f else 0.3f

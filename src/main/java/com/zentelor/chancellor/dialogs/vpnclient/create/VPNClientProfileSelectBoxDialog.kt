@@ -136,7 +136,7 @@ class VPNClientProfileSelectBoxDialog(context: Context, val type: String) : Abst
             // The key is the lowercased name with createdAt appended. Names compare
             // case-insensitively, and boxes with the same name fall back to createdAt order.
             fwGroups.sortBy {
-                it.xname.orEmpty().lowercase() + it.createdAt
+                it.getXname().lowercase() + it.createdAt
             }
         }
 
@@ -152,7 +152,7 @@ class VPNClientProfileSelectBoxDialog(context: Context, val type: String) : Abst
 
                     val itemView = IconOneRowItemView(mContext, null)
                     itemView.setIcon(ResourceUtil.getBoxModelIconId(fwGroup.model))
-                    itemView.setTitle(fwGroup.xname.orEmpty())
+                    itemView.setTitle(fwGroup.getXname())
                     itemView.setClickListener {
                         // The spinner is cleared as soon as the request returns, before the result
                         // is checked, so both the success and error paths end with it dismissed.

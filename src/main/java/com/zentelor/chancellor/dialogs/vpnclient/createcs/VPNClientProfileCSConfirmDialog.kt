@@ -136,7 +136,7 @@ class VPNClientProfileCSConfirmDialog(context: Context, val group: FWGroup, val 
         // Throws if the box for this group is not in the cache.
         val box = FWBoxManager.getInstance().getFromCache(group.gid, true)!!
 
-        head_block.setTitle(group.xname.orEmpty())
+        head_block.setTitle(group.getXname())
         head_block.hideDescription()
 
         makeList(box)
