@@ -233,6 +233,22 @@ class StandInBox(val gid: String, val eid: String, name: String) {
                 archived.put(it.put("result", "block").put("result_policy", policy.optString("pid")))
                 return JSONObject().put("policy", policy)
             }
+            // Allowing from an alarm makes an exception for what it names, so such alarms stop.
+            item == "alarm:allow" -> (remove(alarms, "aid", v.optString("alarmID"))?.also { archived.put(it) }
+                ?: find(archived, "aid", v.optString("alarmID")))?.let {
+                val info = v.optJSONObject("info") ?: JSONObject()
+                val e = JSONObject().put("type", it.optString("type")).put("if.type", info.optString("type"))
+                    .put("if.target", info.optString("target"))
+                if (info.has("device")) e.put("p.device.mac", info.optString("device"))
+                val exception = cmd("exception:create", e) as JSONObject
+                it.put("result", "allow").put("result_exception", exception.optString("eid"))
+                return JSONObject().put("exception", exception)
+            }
+            item == "alarm:unallow" -> find(archived, "aid", v.optString("alarmID"))?.let {
+                remove(exceptions(), "eid", it.optString("result_exception"))
+                it.put("result", "").remove("result_exception")
+            }
+            item == "exception:create" -> return merge(JSONObject(), v).put("eid", "${nextId++}").put("timestamp", now()).also { exceptions().put(it) }
             item == "alarm:unblock" -> find(archived, "aid", v.optString("alarmID"))?.let {
                 remove(rules, "pid", it.optString("result_policy"))
                 it.put("result", "").remove("result_policy")
@@ -496,6 +512,8 @@ class StandInBox(val gid: String, val eid: String, name: String) {
             .put("ek", Base64.getEncoder().encodeToString(aes.doFinal(rendezvous.toByteArray()))).put("exp", (now() + 600).toLong())
         return if (withLicense) payload.put("license", license) else payload
     }
+
+    private fun exceptions() = state.optJSONArray("exceptionRules") ?: JSONArray().also { state.put("exceptionRules", it) }
 
     private fun findHost(mac: String) = find(state.getJSONArray("hosts"), "mac", mac)
 

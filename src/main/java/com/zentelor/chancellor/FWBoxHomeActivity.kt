@@ -430,8 +430,15 @@ class FWBoxHomeActivity : BaseActivity() {
                     mStore.loadTargetListItemsFromCache(cache)
                     updateUI(cache)
 
-                    // No 7-day external or top-60-minute flow fetch here: nothing in this version
-                    // holds or shows that data (FWBox has no such members).
+                    CoroutinesUtil.coroutineMain {
+                        if (cache.shouldFetchExt7dFlow()) {
+                            cache.loadExt7dFlow()
+                        }
+
+                        if (cache.shouldFetchTop60minFlow()) {
+                            cache.fetchTop60minFlow()
+                        }
+                    }
                     EventBus.getDefault().post(FWFetchCloudDataEvent(cache))
                 } else {
                     Logger.d("No box cache: ${it.gid}")
@@ -523,6 +530,17 @@ class FWBoxHomeActivity : BaseActivity() {
         mFwBox?.apply {
             if (hasFeature("multiple_network_interfaces")) {
                 CoroutinesUtil.coroutineMain {
+                    CoroutinesUtil.withContextIO {
+                        if (shouldFetchExt7dFlow()) {
+                            FWBoxLoader.fetchExt7dFlow(this@apply)
+                            updateView()
+                        }
+                        if (shouldFetchTop60minFlow()) {
+                            FWBoxLoader.fetchTop60minFlow(this@apply)
+                            updateView()
+                        }
+                    }
+
                     // WAN connectivity is fetched only for multi-interface boxes that are not
                     // reachable over LAN.
                     if (mFwBox!!.group.lanAvailibility != FWGroup.Availibility.AVAILABLE) {

@@ -1,6 +1,9 @@
 package com.zentelor.chancellor
 
 import android.app.Dialog
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
 import android.os.Looper
 import android.widget.TextView
 import com.drake.brv.utils.models
@@ -11,6 +14,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
 
 /** Test helper: signs in against the stand-in and opens the box as a user would, from MainActivity. */
 object BoxSession {
@@ -102,4 +108,31 @@ object BoxSession {
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
         return null
     }
+
+    /** Turns the phone's Bluetooth on with [ble] as a paired box that connects and answers over GATT. */
+    fun bluetoothBox(ble: com.zentelor.chancellor.standin.StandInBleBox) {
+        val app = MainApplication.appContext as android.app.Application
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        val device = org.robolectric.shadows.ShadowBluetoothDevice.newInstance(ble.mac).also { shadowOf(it).setName(ble.name) }
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        shadowOf(device).setGattConnectionInterceptor { gatt ->
+            ble.services.forEach { shadowOf(gatt).addDiscoverableService(it) }
+            shadowOf(gatt).setGattCallback(LaterCallback(shadowOf(gatt).gattCallback))
+            shadowOf(gatt).notifyConnection(ble.mac)
+            LaterCallback.host.schedule({ shadowOf(gatt).gattCallback.onMtuChanged(gatt, 512, 0) }, 2, TimeUnit.SECONDS)
+        }
+    }
+}
+
+/** The phone's Bluetooth stack hands GATT results to the app on its own thread, a moment later, as Android does. */
+private class LaterCallback(val app: BluetoothGattCallback) : BluetoothGattCallback() {
+    companion object { val host: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor() }
+    private fun later(f: () -> Unit) { host.schedule(f, 100, TimeUnit.MILLISECONDS) }
+    override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = later { app.onConnectionStateChange(g, status, state) }
+    override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = later { app.onServicesDiscovered(g, status) }
+    override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, v: ByteArray, status: Int) = later { app.onCharacteristicRead(g, c, v, status) }
+    override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) = later { app.onCharacteristicWrite(g, c, status) }
+    override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) = later { app.onMtuChanged(g, mtu, status) }
 }

@@ -2,6 +2,7 @@ package com.zentelor.chancellor.data
 
 import com.zentelor.chancellor.MainApplication
 import com.zentelor.chancellor.api.FWBoxApi
+import com.zentelor.chancellor.api.FWFlowApi
 import com.zentelor.chancellor.common.FWFetchBoxPublicKeyEvent
 import com.zentelor.chancellor.common.FWFetchCloudDataEvent
 import com.zentelor.chancellor.common.FWFetchGroupsEvent
@@ -11,8 +12,12 @@ import com.zentelor.chancellor.managers.FWBoxManager
 import com.zentelor.chancellor.managers.FWGroupManager
 import com.zentelor.chancellor.managers.FWServiceManager
 import com.zentelor.chancellor.model.FWBox
+import com.zentelor.chancellor.model.FWFlowData
+import com.zentelor.chancellor.model.FWFlowDetailHistory
 import com.zentelor.chancellor.model.FWGroup
+import com.zentelor.chancellor.model.FWLogData
 import com.zentelor.chancellor.model.FWResult
+import com.zentelor.chancellor.model.US
 import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -192,6 +197,51 @@ object FWBoxLoader {
                 }
             }
         }
+    }
+
+    /**
+     * Upload and download of each WAN (external) port over the last 7 days, asked per port with the
+     * hour-block flows form and kept in box.portFlows by port name. An invalid answer keeps the old data.
+     */
+    suspend fun fetchExt7dFlow(box: FWBox) {
+        val now = System.currentTimeMillis() / 1000
+        val flows = mutableMapOf<String, US>()
+        for (wan in box.networkConfig?.wanInterfaces ?: listOf()) {
+            val cmd = FWFlowApi.buildFlowsInHourCommand(box, "intf", wan.key, now - 7 * 24 * 3600, now)
+            val result = FWBoxApi.sendCmdAsync(box.group, cmd)
+            if (!result.isValid) return
+            val chart = FWFlowData().apply { parseFromJson(result.dataJSON) }.flowSummaryData24 ?: continue
+            flows[wan.intf.keyName] = US(chart.totalUpload.toLong(), chart.totalDownload.toLong())
+        }
+        box.portFlows = flows
+        box.ext7dFlowTs = now
+    }
+
+    /**
+     * The box's top flows of the last 60 minutes (hour-block flows form, one hour), summed by remote
+     * port into box.last60MinsPortFlows and by domain into box.last60MinsDomainFlows, largest first.
+     * Upload counts from the top-upload list, download from the top-download list.
+     */
+    suspend fun fetchTop60minFlow(box: FWBox) {
+        val now = System.currentTimeMillis() / 1000
+        val result = FWBoxApi.sendCmdAsync(box.group, FWFlowApi.buildFlowsInHourCommand(box, "host", "0.0.0.0", now - 3600, now))
+        if (!result.isValid) return
+        val top = result.dataJSON?.optJSONObject("flows") ?: JSONObject()
+        val ports = mutableMapOf<Int, US>()
+        val domains = mutableMapOf<String, FWLogData.FWDomainFlow>()
+        for (upload in listOf(true, false)) {
+            val list = top.optJSONArray(if (upload) "upload" else "download") ?: continue
+            for (i in 0 until list.length()) {
+                val flow = FWFlowDetailHistory().apply { parseFromJson(list.optJSONObject(i)) }
+                val domain = flow.host.ifEmpty { flow.ip }
+                val sums = flow.ports.map { ports.getOrPut(it) { US() } } +
+                    domains.getOrPut(domain) { FWLogData.FWDomainFlow(domain) }.flow
+                sums.forEach { if (upload) it.upload += flow.upload else it.download += flow.download }
+            }
+        }
+        box.last60MinsPortFlows = ports
+        box.last60MinsDomainFlows = domains.values.sortedByDescending { it.flow.upload + it.flow.download }
+        box.top60minFlowTs = now
     }
 
     fun initCachedIp(box: FWBox) {

@@ -284,7 +284,8 @@ object NetworkUtil {
         try {
             val b = InetAddress.getByName(mask).address
             var res = 0
-            while (!testBit(b, res)) res++
+            // The length is the count of leading one bits, e.g. 255.255.255.0 gives 24.
+            while (res < 32 && testBit(b, res)) res++
             return res
         }catch (ignore: Exception){
         }

@@ -54,6 +54,7 @@ import com.zentelor.chancellor.extensions.getStringList
 import com.zentelor.chancellor.extensions.optString2
 import com.zentelor.chancellor.extensions.toStringMap
 import com.zentelor.chancellor.helpers.DOHUtil
+import com.zentelor.chancellor.helpers.CoroutinesUtil
 import org.json.JSONException
 import com.zentelor.chancellor.data.networkconfig.FWIPV4Pack
 import com.zentelor.chancellor.data.networkconfig.FWNetworkOpenVPN
@@ -1138,6 +1139,21 @@ class FWBox(private val g: FWGroup) : IFWData {
     var last60MinsPortFlows: MutableMap<Int, US>? = null
     var portFlows: MutableMap<String, US>? = null
     var last60MinsDomainFlows: List<FWLogData.FWDomainFlow>? = null
+    // When portFlows (7 days per WAN port) and the last-60-minute flows were last fetched, in seconds.
+    var ext7dFlowTs = 0L
+    var top60minFlowTs = 0L
+
+    // The 7-day totals move by the hour block, so they are fetched again after an hour.
+    fun shouldFetchExt7dFlow(): Boolean =
+        portFlows == null || System.currentTimeMillis() / 1000 - ext7dFlowTs >= 3600
+
+    suspend fun loadExt7dFlow() = CoroutinesUtil.withContextIO { FWBoxLoader.fetchExt7dFlow(this@FWBox) }
+
+    // The last 60 minutes move on with every minute.
+    fun shouldFetchTop60minFlow(): Boolean = last60MinsPortFlows == null || last60MinsDomainFlows == null ||
+        System.currentTimeMillis() / 1000 - top60minFlowTs >= 60
+
+    suspend fun fetchTop60minFlow() = CoroutinesUtil.withContextIO { FWBoxLoader.fetchTop60minFlow(this@FWBox) }
 
     @JvmField
     var pingParallel = 8
