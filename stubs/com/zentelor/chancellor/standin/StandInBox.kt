@@ -27,6 +27,8 @@ class StandInBox(val gid: String, val eid: String, name: String) {
 
     /** "mtype item" of each message answered, oldest first. */
     val received: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /** "mtype item" messages the box refuses (code 403), as a box that turns a change down; empty unless a test fills it. */
+    val refused: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
     val name: String get() = state.optString("groupName")
     val model: String get() = state.optString("model")
     val license: String get() = state.getJSONObject("license").getJSONObject("DATA").getString("UUID")
@@ -120,6 +122,7 @@ class StandInBox(val gid: String, val eid: String, name: String) {
         val value = data.opt("value") ?: JSONObject()
         val target = obj.optString("target", "0.0.0.0")
         received.add("${obj.optString("mtype")} $item".trim())
+        if ("${obj.optString("mtype")} $item".trim() in refused) return JSONObject().put("code", 403).put("message", "refused by the box")
         return try {
             val result: Any = when (obj.optString("mtype")) {
                 "init" -> init()

@@ -3,6 +3,7 @@ package com.zentelor.chancellor
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -593,6 +594,8 @@ class FWBoxHomeActivity : BaseActivity() {
     }
 
     fun updateView() {
+        // loadBoxData calls this from its IO block after the flow fetches: views change on the main thread only.
+        if (Looper.myLooper() != Looper.getMainLooper()) return runOnUiThread { updateView() }
         updateNavigator()
         updateWarningBar()
 

@@ -187,9 +187,10 @@ object NetworkUtil {
             val b = InetAddress.getByName(mask).address
             var zero = false
             for (i in 0 until 32){
-                val one = !testBit(b, i)
+                // Contiguous: no one bit may follow a zero bit.
+                val one = testBit(b, i)
                 if (zero && one) return false
-                if (one) zero = true
+                if (!one) zero = true
             }
         }catch (ignore: Exception){
             return false
