@@ -63,6 +63,14 @@ object BoxSession {
         return home
     }
 
+    /** Signs in and opens the app settings from the icon at the top right of MainActivity. */
+    fun openAppSettings(email: String = "someone@example.com"): FWBoxSettingActivity {
+        val main = signIn(email)
+        while (shadowOf(main).nextStartedActivity != null) continue
+        main.findViewById<android.view.View>(R.id.right_part).performClick()
+        return Robolectric.buildActivity(FWBoxSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
     /** Taps the settings icon at the top right of the box home screen and returns the settings dialog. */
     fun openBoxSettings(home: FWBoxHomeActivity): com.zentelor.chancellor.dialogs.boxsettings.BoxSettingsDialog {
         home.findViewById<android.view.View>(R.id.right_action).performClick()
@@ -83,6 +91,9 @@ object BoxSession {
         settle(millis) { found = ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }; found != null }
         return found ?: throw AssertionError("${T::class.java.simpleName} is not showing")
     }
+
+    /** Taps the first view under [root] (itself included) that takes clicks. */
+    fun tap(root: android.view.View) = find(root) { it.hasOnClickListeners() }!!.performClick()
 
     /** Taps the first view under [root] whose text is [text]. */
     fun tapText(root: android.view.View, text: String) {

@@ -1139,19 +1139,18 @@ class FWBox(private val g: FWGroup) : IFWData {
     var last60MinsPortFlows: MutableMap<Int, US>? = null
     var portFlows: MutableMap<String, US>? = null
     var last60MinsDomainFlows: List<FWLogData.FWDomainFlow>? = null
-    // When portFlows (7 days per WAN port) and the last-60-minute flows were last fetched, in seconds.
+    // When portFlows (7 days per WAN port) and the last-60-minute flows were last fetched, in seconds; 0 until
+    // the first fetch, which also sets those fields.
     var ext7dFlowTs = 0L
     var top60minFlowTs = 0L
 
     // The 7-day totals move by the hour block, so they are fetched again after an hour.
-    fun shouldFetchExt7dFlow(): Boolean =
-        portFlows == null || System.currentTimeMillis() / 1000 - ext7dFlowTs >= 3600
+    fun shouldFetchExt7dFlow(): Boolean = System.currentTimeMillis() / 1000 - ext7dFlowTs >= 3600
 
     suspend fun loadExt7dFlow() = CoroutinesUtil.withContextIO { FWBoxLoader.fetchExt7dFlow(this@FWBox) }
 
     // The last 60 minutes move on with every minute.
-    fun shouldFetchTop60minFlow(): Boolean = last60MinsPortFlows == null || last60MinsDomainFlows == null ||
-        System.currentTimeMillis() / 1000 - top60minFlowTs >= 60
+    fun shouldFetchTop60minFlow(): Boolean = System.currentTimeMillis() / 1000 - top60minFlowTs >= 60
 
     suspend fun fetchTop60minFlow() = CoroutinesUtil.withContextIO { FWBoxLoader.fetchTop60minFlow(this@FWBox) }
 

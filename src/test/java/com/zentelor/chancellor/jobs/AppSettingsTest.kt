@@ -26,10 +26,7 @@ class AppSettingsTest {
 
     @Test
     fun appSettingsShowTheAccountAndThePublicKey() {
-        val main = BoxSession.signIn("owner@example.com")
-        while (shadowOf(main).nextStartedActivity != null) continue
-        main.findViewById<View>(R.id.right_part).performClick()
-        val settings = Robolectric.buildActivity(FWBoxSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val settings = BoxSession.openAppSettings("owner@example.com")
 
         val email = settings.findViewById<ClickableRowItemView>(R.id.register_email)
         assertTrue(BoxSession.find(email) { it is android.widget.TextView && it.text.toString() == "owner@example.com" } != null)

@@ -26,10 +26,7 @@ class AppearanceTest {
 
     @Test
     fun choosingDarkAppearanceStoresItAndRecreatesTheScreens() {
-        val main = BoxSession.signIn()
-        while (shadowOf(main).nextStartedActivity != null) continue
-        main.findViewById<View>(R.id.right_part).performClick()
-        val settings = Robolectric.buildActivity(FWBoxSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val settings = BoxSession.openAppSettings()
         settings.findViewById<View>(R.id.appearance).performClick()
         val appearance = Robolectric.buildActivity(FWBoxSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
 

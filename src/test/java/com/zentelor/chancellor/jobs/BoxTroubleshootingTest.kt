@@ -35,10 +35,7 @@ class BoxTroubleshootingTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         shadowOf(adapter).setEnabled(true)
-        val main = BoxSession.signIn()
-        while (shadowOf(main).nextStartedActivity != null) continue
-        main.findViewById<View>(R.id.right_part).performClick()
-        val settings = Robolectric.buildActivity(FWBoxSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val settings = BoxSession.openAppSettings()
         settings.findViewById<View>(R.id.box_troubleshooting).performClick()
         val dialog = BoxSession.shown<BoxTroubleshootingDialog>()
 

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 class CreateRouteTest {
     companion object { @JvmStatic @BeforeClass fun standIn() = BoxSession.startStandIn() }
 
-    private fun tap(view: View) = BoxSession.find(view) { it.hasOnClickListeners() }!!.performClick()
 
     @Test fun routingADomainThroughTheWanCreatesARouteRuleOnTheBox() {
         BoxSession.box.useMultiPortModel()
@@ -28,10 +27,10 @@ class CreateRouteTest {
         BoxSession.tapText(home.binding.featuresContainer, "Routes")
         val routes = BoxSession.shown<RoutesDialog>().window!!.decorView
         BoxSession.settle { routes.findViewById<View>(R.id.add) != null }
-        tap(routes.findViewById(R.id.add))
+        BoxSession.tap(routes.findViewById(R.id.add))
         val edit = BoxSession.shown<RouteEditDialog>()
-        tap(edit.findViewById(R.id.target))
-        tap(BoxSession.shown<BlockTargetListDialog>().findViewById(R.id.domain))
+        BoxSession.tap(edit.findViewById(R.id.target))
+        BoxSession.tap(BoxSession.shown<BlockTargetListDialog>().findViewById(R.id.domain))
         val value = BoxSession.shown<EditValueDialog>()
         BoxSession.settle(500) { false }                          // the input starts listening once the dialog has settled
         (BoxSession.find(value.findViewById(R.id.edit_value)) { it is EditText } as EditText).setText("video.example.com")
@@ -39,13 +38,13 @@ class CreateRouteTest {
         BoxSession.settle { done.hasOnClickListeners() }          // it turns on once the typing settles
         done.performClick()
         BoxSession.settle { !value.isShowing }
-        tap(edit.findViewById(R.id.select_interface))
+        BoxSession.tap(edit.findViewById(R.id.select_interface))
         BoxSession.tapText(BoxSession.shown<SelectInterfaceDialog>().window!!.decorView, "WAN")
         BoxSession.settle(1000) { false }
-        tap(edit.findViewById(R.id.apply_to))
+        BoxSession.tap(edit.findViewById(R.id.apply_to))
         val applyTo = BoxSession.shown<ApplyToDeviceListDialog>().window!!.decorView
         BoxSession.settle { applyTo.findViewById<View>(R.id.all_devices) != null }
-        tap(applyTo.findViewById(R.id.all_devices))
+        BoxSession.tap(applyTo.findViewById(R.id.all_devices))
         BoxSession.settle(1000) { false }
         edit.findViewById<View>(R.id.navbar).findViewById<View>(R.id.right).performClick()
         val rules = BoxSession.box.state.getJSONArray("policyRules")

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 class CreateWanNetworkTest {
     companion object { @JvmStatic @BeforeClass fun standIn() = BoxSession.startStandIn() }
 
-    private fun tap(view: View) = BoxSession.find(view) { it.hasOnClickListeners() }!!.performClick()
 
     @Test fun creatingADhcpWanOnAFreePortAddsItToTheBox() {
         BoxSession.box.useMultiPortModel()
@@ -27,9 +26,9 @@ class CreateWanNetworkTest {
             .getJSONObject("br0").getJSONArray("intf").remove(2)
         val home = BoxSession.openBoxHome()
         BoxSession.tapText(home.binding.featuresContainer, "Network")
-        tap(BoxSession.shown<NetworkManagerDialog>().findViewById(R.id.button_create))
+        BoxSession.tap(BoxSession.shown<NetworkManagerDialog>().findViewById(R.id.button_create))
         BoxSession.tapText(BoxSession.shown<CreateNetworkDialog>().window!!.decorView, home.getString(R.string.nm_network_wan))
-        tap(BoxSession.shown<CreateWanConnectionDialog>().findViewById(R.id.dhcp))
+        BoxSession.tap(BoxSession.shown<CreateWanConnectionDialog>().findViewById(R.id.dhcp))
         val wan = BoxSession.shown<WanDialog>()
         // Ports stand in reverse order, so the first is the last port (eth3).
         BoxSession.find(wan.findViewById(R.id.ethernet_port_edit)) { it is PortView }!!.performClick()

@@ -19,13 +19,12 @@ import org.robolectric.RobolectricTestRunner
 class EditPrimaryNetworkTest {
     companion object { @JvmStatic @BeforeClass fun standIn() = BoxSession.startStandIn() }
 
-    private fun tap(view: View) = BoxSession.find(view) { it.hasOnClickListeners() }!!.performClick()
 
     @Test fun savingANewPrimaryAddressUpdatesTheBoxNetwork() {
         val home = BoxSession.openBoxHome()
         home.binding.navigator.findViewById<View>(R.id.right_action).performClick()
-        tap(BoxSession.shown<BoxSettingsDialog>().findViewById(R.id.fwbox_setting_advanced_mode))
-        tap(BoxSession.shown<AdvancedDialog>().findViewById(R.id.setting_network))
+        BoxSession.tap(BoxSession.shown<BoxSettingsDialog>().findViewById(R.id.fwbox_setting_advanced_mode))
+        BoxSession.tap(BoxSession.shown<AdvancedDialog>().findViewById(R.id.setting_network))
         BoxSession.shown<NetworkSettingsDialog>().findViewById<View>(R.id.title_primary).findViewById<View>(R.id.button_edit).performClick()
         val primary = BoxSession.shown<PrimaryNetworkDialog>()
         primary.findViewById<EditTextView>(R.id.ip).value = "192.0.2.3"

@@ -32,10 +32,7 @@ class KidLockTest {
         val keyguard = RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         shadowOf(keyguard).setIsKeyguardSecure(true)
         shadowOf(keyguard).setIsDeviceSecure(true)
-        val main = BoxSession.signIn()
-        while (shadowOf(main).nextStartedActivity != null) continue
-        main.findViewById<View>(R.id.right_part).performClick()
-        val settings = Robolectric.buildActivity(FWBoxSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val settings = BoxSession.openAppSettings()
         val kidLock = settings.findViewById<ClickableRowItemSwitchView>(R.id.kid_lock)
         assertTrue(kidLock.visibility == View.VISIBLE)
 

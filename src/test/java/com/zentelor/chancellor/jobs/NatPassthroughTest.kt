@@ -17,14 +17,13 @@ import org.robolectric.RobolectricTestRunner
 class NatPassthroughTest {
     companion object { @JvmStatic @BeforeClass fun standIn() = BoxSession.startStandIn() }
 
-    private fun tap(view: View) = BoxSession.find(view) { it.hasOnClickListeners() }!!.performClick()
 
     @Test fun turningOnPptpPassthroughSavesItToTheBox() {
         BoxSession.box.useMultiPortModel()
         val home = BoxSession.openBoxHome()
         BoxSession.tapText(home.binding.featuresContainer, "Network")
-        tap(BoxSession.shown<NetworkManagerDialog>().findViewById(R.id.nat_settings))
-        tap(BoxSession.shown<NatSettingsDialog>().findViewById(R.id.nat_passthrough))
+        BoxSession.tap(BoxSession.shown<NetworkManagerDialog>().findViewById(R.id.nat_settings))
+        BoxSession.tap(BoxSession.shown<NatSettingsDialog>().findViewById(R.id.nat_passthrough))
         val passthrough = BoxSession.shown<NatPassthroughDialog>()
         (BoxSession.find(passthrough.findViewById(R.id.list_container)) { it is CompoundButton } as CompoundButton).performClick()
         passthrough.findViewById<View>(R.id.navbar).findViewById<View>(R.id.right).performClick()

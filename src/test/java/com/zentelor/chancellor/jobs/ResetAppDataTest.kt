@@ -25,11 +25,8 @@ class ResetAppDataTest {
 
     @Test
     fun resettingAppDataForgetsTheAccountAndAsksToRelaunch() {
-        val main = BoxSession.signIn("owner@example.com")
+        val settings = BoxSession.openAppSettings("owner@example.com")
         assertEquals("owner@example.com", SP.getInstance().getString("user_email", ""))
-        while (shadowOf(main).nextStartedActivity != null) continue
-        main.findViewById<View>(R.id.right_part).performClick()
-        val settings = Robolectric.buildActivity(FWBoxSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
 
         settings.findViewById<View>(R.id.reset_app_data).performClick()
         BoxSession.shown<ConfirmDialogVertical>().findViewById<View>(R.id.confirm_button).performClick()

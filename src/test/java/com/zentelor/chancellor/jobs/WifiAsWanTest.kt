@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 class WifiAsWanTest {
     companion object { @JvmStatic @BeforeClass fun standIn() = BoxSession.startStandIn() }
 
-    private fun tap(view: View) = BoxSession.find(view) { it.hasOnClickListeners() }!!.performClick()
 
     @Test fun joiningAScannedWifiNetworkSavesItAsTheBoxWan() {
         BoxSession.box.useMultiPortModel()
@@ -30,7 +29,7 @@ class WifiAsWanTest {
             .put("availableWlans", JSONArray().put(JSONObject().put("ssid", "Cafe").put("signal", -50).put("rsn", JSONObject())))
         val home = BoxSession.openBoxHome()
         BoxSession.tapText(home.binding.featuresContainer, "Network")
-        tap(BoxSession.shown<NetworkManagerDialog>().findViewById(R.id.button_create))
+        BoxSession.tap(BoxSession.shown<NetworkManagerDialog>().findViewById(R.id.button_create))
         BoxSession.tapText(BoxSession.shown<CreateNetworkDialog>().window!!.decorView, home.getString(R.string.nm_network_wan_wlan))
         val list = BoxSession.shown<CreateWanSelectWifiDialog>().findViewById<View>(R.id.wifi_list)
         BoxSession.settle { BoxSession.find(list) { it is TextView && it.text.toString() == "Cafe" } != null }
